@@ -1,0 +1,12 @@
+package com.dratanix.wavecall.listener;
+
+import com.dratanix.wavecall.model.ContactBean;
+
+/**
+ * Callback for a tap on a contact entry; it receives the bean of that contact.
+ */
+public interface ContactListener {
+
+	public void onContactClickEvent(ContactBean pContactBean);
+
+}

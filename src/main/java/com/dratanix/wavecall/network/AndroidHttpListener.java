@@ -1,0 +1,9 @@
+package com.dratanix.wavecall.network;
+
+public interface AndroidHttpListener {
+
+    void dataRecieved(byte[] data);
+
+    void errorOccured(String error);
+
+}

@@ -1,0 +1,5 @@
+package com.dratanix.wavecall.network;
+
+public enum HttpRequestType {
+    HTTPGet, HTTPSGet, HTTPPost, HTTPSPost;
+}

@@ -1,0 +1,5 @@
+package com.ixvadex.panga;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,15 @@
+package com.ixvadex.panga;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+	/**
+	 * Null until onCreate runs; gives code without a Context access to the application.
+	 */
+	public static Application app = null;
+
+	public void onCreate() {
+		super.onCreate();
+		app = this;
+	}
+}

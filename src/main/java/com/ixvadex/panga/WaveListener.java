@@ -1,0 +1,18 @@
+package com.ixvadex.panga;
+
+public class WaveListener {
+
+	public void onServerResponse(String pVlaue,int pRequest){
+		
+	}
+	
+	public void onUserBalanceInfo(String pBalance){
+		
+	}
+	
+	public void onError(String errorMsg,int pRequest){
+		
+	}
+	
+
+}

@@ -1,0 +1,5 @@
+package com.ixvadex.panga.enums;
+
+public enum MessagStatus {
+	;
+}

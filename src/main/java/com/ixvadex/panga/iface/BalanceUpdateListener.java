@@ -1,0 +1,6 @@
+package com.ixvadex.panga.iface;
+
+public interface BalanceUpdateListener {
+	
+	void balanceCalculation(String blance);
+}

@@ -1,0 +1,7 @@
+package com.ixvadex.panga.iface;
+
+public interface LoginListener {
+	
+	public void isSipRegister(boolean isRegister);
+
+}

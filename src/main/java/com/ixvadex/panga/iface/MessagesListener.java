@@ -1,0 +1,7 @@
+package com.ixvadex.panga.iface;
+
+public interface MessagesListener {
+	
+	public void onMessageListener();
+
+}

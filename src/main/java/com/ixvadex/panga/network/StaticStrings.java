@@ -1,0 +1,12 @@
+package com.ixvadex.panga.network;
+
+/**
+ * Shared JSON keys and message text. The fields are static but not final, so any class can
+ * reassign them.
+ */
+public class StaticStrings {
+	public static String JSONString_Success_Tag = "code";
+	public static String JSONString_Error_Tag = "error";
+	public static String JSONRequest_Success_Message = "Your Request has been Successfully submited";
+
+}
