@@ -26,13 +26,12 @@ import com.dratanix.wavecall.network.AndroidHttpListener;
 import com.dratanix.wavecall.network.HttpRequestType;
 import com.dratanix.wavecall.singelton.UserSettingPrefrence;
 import com.dratanix.wavecall.singelton.WaveController;
-import com.dratanix.wavecall.util.MyDialogProgressbar;
-import com.dratanix.wavecall.util.StaticMethods;
+import com.ixvadex.panga.util.MyDialogProgressbar;
+import com.ixvadex.panga.util.StaticMethods;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -73,7 +72,7 @@ public class Code_verificaton  extends Activity {
 	private static Handler mHandler = null;
 	private Context localContext ;
 	private WaveController waveController = null;
-	private Set<WaveListener> mListeners = new CopyOnWriteArraySet<WaveListener>();
+	private Set<WaveListener> mListeners = WaveController.getInstance().getListeners();
 
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.ixvadex.panga.contact.ContactlistFragment;
+import com.ixvadex.panga.contact.ContactView;
 import com.ixvadex.panga.iface.TabOpenViewListener;
 import com.ixvadex.panga.keypad.KeypadView;
 import com.ixvadex.panga.message.chat.MessagesView;
@@ -68,7 +68,7 @@ public class HomeActivity extends BaseActivity implements CallStateListener , Ta
 			// The order of addTab fixes the tab indices: 0 contacts, 1 records, 2 keypad, 3 chat,
 			// 4 more. The setCurrentTab(2) calls depend on keypad staying at 2.
 			mTabHost.addTab(setIndicator(mTabHost.newTabSpec(getLocalResources().getString(R.string.contact_menu)),
-					R.drawable.tab_contact_selector), ContactlistFragment.class,
+					R.drawable.tab_contact_selector), ContactView.class,
 					null);
 			mTabHost.addTab(setIndicator(mTabHost.newTabSpec(getLocalResources().getString(R.string.records_menu)),
 					R.drawable.tab_record_selector),

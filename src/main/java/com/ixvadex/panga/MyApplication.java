@@ -1,6 +1,9 @@
 package com.ixvadex.panga;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.dalvinix.main.LinphoneService;
 
 public class MyApplication extends Application {
 	/**
@@ -11,5 +14,6 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		app = this;
+		startService(new Intent(this, LinphoneService.class));
 	}
 }

@@ -23,7 +23,7 @@ import com.google.myjson.Gson;
 import com.ixvadex.panga.singelton.LocalDataStructure;
 import com.dratanix.wavecall.db.AccessNumberController;
 import com.dratanix.wavecall.listener.WaveListener;
-import com.dratanix.wavecall.model.ContryInfo;
+import com.ixvadex.panga.db.model.ContryInfo;
 import com.dratanix.wavecall.model.SignUPResponse;
 import com.dratanix.wavecall.model.Status;
 import com.dratanix.wavecall.model.WaveCallContry;
@@ -32,8 +32,8 @@ import com.dratanix.wavecall.network.AndroidHttpListener;
 import com.dratanix.wavecall.network.HttpRequestType;
 import com.dratanix.wavecall.singelton.UserSettingPrefrence;
 import com.dratanix.wavecall.singelton.WaveController;
-import com.dratanix.wavecall.util.MyDialogProgressbar;
-import com.dratanix.wavecall.util.StaticMethods;
+import com.ixvadex.panga.util.MyDialogProgressbar;
+import com.ixvadex.panga.util.StaticMethods;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -45,7 +45,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -61,7 +60,7 @@ public class Sign_up_process extends Activity implements AdapterView.OnItemSelec
 	private Button continuebtnPhone,continuebtnEmailregistration;
 	private EditText emailAddressEditText,passwordEditText,confirmPasswordEditText,phoneNumberEditText;
 	private Context localContext;
-	private Set<WaveListener> mListeners = new CopyOnWriteArraySet<WaveListener>();
+	private Set<WaveListener> mListeners = WaveController.getInstance().getListeners();
 	private SignWaveListener signWaveListener ;
 	private String phoneNumberStr = "";
 	private String emailAddressStr ="";

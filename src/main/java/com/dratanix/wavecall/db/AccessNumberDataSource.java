@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.dalvinix.main.db.MyDatabaseHelper;
 import com.ixvadex.panga.MyApplication;
 import com.ixvadex.panga.singelton.LocalDataStructure;
 

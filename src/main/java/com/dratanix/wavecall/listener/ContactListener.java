@@ -1,6 +1,6 @@
 package com.dratanix.wavecall.listener;
 
-import com.dratanix.wavecall.model.ContactBean;
+import com.ixvadex.panga.message.chat.ContactBean;
 
 /**
  * Callback for a tap on a contact entry; it receives the bean of that contact.

@@ -1,5 +1,7 @@
 package com.ixvadex.panga.contact;
 
+import com.ixvadex.panga.message.chat.ContactBean;
+
 /**
  *
  * ContactListener : callback interface for contact click events

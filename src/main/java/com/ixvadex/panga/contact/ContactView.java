@@ -61,14 +61,15 @@ public class ContactView extends Fragment  implements View.OnClickListener, Load
 	private static final String TAG = ContactView.class.getCanonicalName();
 	private View fragmentView ;
 	/**
-	 * These are column positions. bindView reads DISPLAY_NAME (2) by position, so the third
-	 * PROJECTION entry must stay the display name.
+	 * These are column positions. bindView reads DISPLAY_NAME (2) by position, and the alphabet
+	 * index sorts by SORT_KEY (the same column), so the third PROJECTION entry must stay the
+	 * display name.
 	 */
 	protected static final int ID = 0;
 	protected static final int LOOKUP_KEY = 1;
 	protected static final int DISPLAY_NAME = 2;
 	protected static final int PHOTO_THUMBNAIL_DATA = 3;
-	protected static final int SORT_KEY = 4;
+	protected static final int SORT_KEY = 2;
 	private LinearLayout messageLinearLayout=null;
 	private ListView contactListView=null;	
 	private LinearLayout contactViewlayout;

@@ -1,0 +1,7 @@
+package com.dalvinix.compatibility;
+
+/**
+ * The scale gesture handed to CompatibilityScaleGestureListener.onScale.
+ */
+public class CompatibilityScaleGestureDetector {
+}
