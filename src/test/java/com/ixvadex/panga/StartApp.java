@@ -1,13 +1,8 @@
 package com.ixvadex.panga;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Service;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -19,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import operator.OperatorServer;
@@ -36,19 +30,13 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		OperatorServer server = new OperatorServer();
-		server.start(Integer.getInteger("port", 0));
-		System.setProperty("panga.server", "http://127.0.0.1:" + server.port());
+		OperatorServer server = AppHost.startServer(Integer.getInteger("port", 0));
 		System.out.println("Web services stand-in: " + System.getProperty("panga.server"));
 
 		Activity activity = Robolectric.buildActivity(Sign_up_process.class).setup().get();
-		Intent asked;
-		while ((asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Class<? extends Service> service = Class.forName(asked.getComponent().getClassName()).asSubclass(Service.class);
-			Robolectric.buildService(service, asked).create().startCommand(0, 1);
-			System.out.println("Service started: " + service.getName());
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		AppHost.createRequestedServices();
+		System.out.println("SIP service running: " + com.dalvinix.main.LinphoneService.isReady());
+		AppHost.idle();
 
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);

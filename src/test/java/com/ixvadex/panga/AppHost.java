@@ -1,0 +1,103 @@
+package com.ixvadex.panga;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import operator.OperatorServer;
+
+/**
+ * The host's part in tests: what the phone's OS and a fresh process give the app.
+ */
+public final class AppHost {
+
+	/** Classes whose static singletons and listener sets live as long as the process. */
+	private static final Class<?>[] PROCESS_STATE = { com.dalvinix.main.LinphoneManager.class,
+			com.dalvinix.main.LinphoneService.class, com.dalvinix.main.MessageChatManager.class,
+			com.dalvinix.main.db.MyDatabaseHelper.class, com.dalvinix.main.db.CallLogController.class,
+			com.dalvinix.main.db.MessageController.class, com.dratanix.wavecall.db.AccessNumberController.class,
+			com.dratanix.wavecall.db.ContactNumberController.class, com.dratanix.wavecall.singelton.WaveController.class,
+			com.dratanix.wavecall.singelton.UserSettingPrefrence.class, com.ixvadex.panga.singelton.UserSettingPrefrence.class,
+			com.ixvadex.panga.singelton.CallManager.class, com.ixvadex.panga.singelton.LocalDataStructure.class,
+			com.ixvadex.panga.singelton.MessageInfo.class, com.ixvadex.panga.singelton.BackGroundProcess.class,
+			com.ixvadex.panga.util.UserInfo.class };
+
+	private AppHost() {
+	}
+
+	/** Starts the web services stand-in on this machine and points the app at it. */
+	public static OperatorServer startServer(int port) throws Exception {
+		OperatorServer server = new OperatorServer();
+		server.start(port);
+		System.setProperty("panga.server", "http://127.0.0.1:" + server.port());
+		return server;
+	}
+
+	/** Creates and starts the services the app has asked for, as the OS would. */
+	public static void createRequestedServices() throws Exception {
+		Intent asked;
+		while ((asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> service = Class.forName(asked.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(service, asked).create().startCommand(0, 1);
+		}
+	}
+
+	/** Runs what is posted to the main thread. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main thread until the condition holds, for work on other threads; fails after 10 s. */
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Ends the SIP service and clears the process-wide state, as a new process would have it. */
+	public static void reset() throws Exception {
+		if (com.dalvinix.main.LinphoneService.instance() != null) {
+			com.dalvinix.main.LinphoneService.instance().onDestroy();
+		}
+		System.clearProperty("panga.server");
+		for (Class<?> type : PROCESS_STATE) {
+			for (Field field : type.getDeclaredFields()) {
+				if (!Modifier.isStatic(field.getModifiers())) {
+					continue;
+				}
+				field.setAccessible(true);
+				if (Collection.class.isAssignableFrom(field.getType()) && field.get(null) != null) {
+					((Collection<?>) field.get(null)).clear();
+				} else if (field.getType() == type && !Modifier.isFinal(field.getModifiers())) {
+					field.set(null, freshOrNull(type));
+				}
+			}
+		}
+	}
+
+	private static Object freshOrNull(Class<?> type) throws Exception {
+		for (Constructor<?> constructor : type.getDeclaredConstructors()) {
+			if (constructor.getParameterCount() == 0) {
+				constructor.setAccessible(true);
+				return constructor.newInstance();
+			}
+		}
+		return null;
+	}
+}
