@@ -4,9 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v4.app.FragmentTabHost;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -54,6 +63,14 @@ public final class AppHost {
 		}
 	}
 
+	/** Opens the home screen, as the sign-in does, and switches it to the given tab. */
+	public static HomeActivity openHome(int tab) {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+		idle();
+		return home;
+	}
+
 	/** Runs what is posted to the main thread. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -99,5 +116,60 @@ public final class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Gives the phone contacts, as a device's provider for ContactsContract.AUTHORITY would: one phone row for each
+	 * {display name, number, photo file or null}, ids from 1 in the order given.
+	 */
+	public static void contacts(String[]... rows) {
+		ProviderInfo info = new ProviderInfo();
+		info.authority = ContactsContract.AUTHORITY;
+		Contacts provider = Robolectric.buildContentProvider(Contacts.class).create(info).get();
+		for (String[] row : rows) {
+			provider.phones.execSQL("insert into data (display_name, data1, photo_uri) values (?, ?, ?)",
+					new Object[] { row[0], row[1], row[2] == null ? null : Uri.fromFile(new File(row[2])).toString() });
+		}
+	}
+
+	/** Phone rows in memory: queries of Phone.CONTENT_URI as asked, phone_lookup/number by number. */
+	public static class Contacts extends ContentProvider {
+		final SQLiteDatabase phones = SQLiteDatabase.create(null);
+
+		@Override
+		public boolean onCreate() {
+			phones.execSQL("create table data (_id integer primary key, lookup text default 'key', display_name text,"
+					+ " data1 text, photo_uri text, starred integer default 0)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.getPathSegments().get(0).equals("phone_lookup")) {
+				selection = "data1 = ?";
+				args = new String[] { uri.getLastPathSegment() };
+			}
+			return phones.query("data", projection, selection, args, null, null, order);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

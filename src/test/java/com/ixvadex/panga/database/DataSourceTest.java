@@ -1,0 +1,53 @@
+package com.ixvadex.panga.database;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixvadex.panga.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataSourceTest {
+
+	@After
+	public void endHost() throws Exception {
+		AppHost.reset();
+	}
+
+	@Test
+	public void chatRowsAreAddedListedAndGroupedByNumber() {
+		DataSource chat = new DataSource(RuntimeEnvironment.getApplication());
+		chat.open();
+		assertEquals("first", chat.addVideo(row("4915100006", "first")).getMessage());
+		chat.addVideo(row("4915100008", "other"));
+		chat.addVideo(row("4915100006", "second"));
+
+		List<MessagesBean> all = chat.getAllFavVideos();
+		assertEquals(3, all.size());
+		assertEquals("4915100008", all.get(1).getNumber());
+		Map<String, List<MessagesBean>> byNumber = chat.getAllMessagesReceived();
+		chat.close();
+		assertEquals(2, byNumber.size());
+		assertEquals("first", byNumber.get("4915100006").get(0).getMessage());
+		assertEquals("second", byNumber.get("4915100006").get(1).getMessage());
+		assertEquals("other", byNumber.get("4915100008").get(0).getMessage());
+	}
+
+	private static MessagesBean row(String number, String text) {
+		MessagesBean row = new MessagesBean();
+		row.setNumber(number);
+		row.setName("Fay Fox");
+		row.setMessage(text);
+		row.setMessageType(1);
+		row.setReadOrUnRead(0);
+		row.setDateTime("01/02/2024 10:00:00 AM");
+		return row;
+	}
+}

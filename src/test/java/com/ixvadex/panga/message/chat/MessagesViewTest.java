@@ -1,0 +1,109 @@
+package com.ixvadex.panga.message.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+
+import com.ixvadex.panga.AppHost;
+import com.ixvadex.panga.HomeActivity;
+import com.ixvadex.panga.R;
+import com.ixvadex.panga.database.Message;
+import com.ixvadex.panga.database.MessageDataSource;
+
+import operator.OperatorServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesViewTest {
+
+	private OperatorServer server;
+	private HomeActivity home;
+
+	@After
+	public void endHost() throws Exception {
+		server.stop();
+		AppHost.reset();
+	}
+
+	@Test
+	public void listsLastMessageOfEachConversationOpensThreadsAndComposesToTickedContacts() throws Exception {
+		server = AppHost.startServer(0);
+		AppHost.createRequestedServices();
+		AppHost.contacts(new String[] { "Fay Fox", "4915100006", null }, new String[] { "Gus Green", "4915100007", null });
+		MessageDataSource chat = new MessageDataSource(RuntimeEnvironment.getApplication());
+		chat.open();
+		chat.addMessage(message("4915100006", "1", "Fay Fox", "hello", 0));
+		chat.addMessage(message("4915100008", null, "Hal", "hi hal", 1));
+		chat.addMessage(message("4915100006", "1", "Fay Fox", "see you", 1));
+		chat.close();
+
+		home = AppHost.openHome(3);
+		Fragment messages = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		Map<String, View> rows = rows(messages, R.id.smscontactlistview, R.id.dsiplaynameornumber, 2);
+		assertEquals("see you", text(rows.get("Fay Fox"), R.id.txtMsg));
+		assertEquals("hi hal", text(rows.get("Hal"), R.id.txtMsg));
+
+		rows.get("Fay Fox").findViewById(R.id.smsrowhs).performClick();
+		AppHost.idle();
+		Fragment thread = top();
+		Map<String, View> sent = rows(thread, R.id.msgdetaillistView, R.id.other_message, 2);
+		assertEquals("Sent", text(sent.get("hello"), R.id.status));
+		assertEquals("Delivered", text(sent.get("see you"), R.id.status));
+		thread.getView().findViewById(R.id.Heading_btn_right).performClick();
+		AppHost.idle();
+		assertFalse(thread.isAdded());
+
+		messages.getView().findViewById(R.id.messagebtn).performClick();
+		AppHost.idle();
+		Fragment book = top();
+		rows(book, R.id.msgcontactbooklist, R.id.contactNametxtview, 2).get("Gus Green").findViewById(R.id.contactCheckBox).performClick();
+		book.getView().findViewById(R.id.clearbtn).performClick();
+		AppHost.idle();
+		assertEquals(SendMessageView.class, top().getClass());
+		assertEquals("To: Gus Green", text(top().getView(), R.id.headertextView));
+	}
+
+	private Fragment top() {
+		return home.getSupportFragmentManager().findFragmentById(R.id.message_view_fragment);
+	}
+
+	/** Waits for the list's rows, filled on a worker thread, and gives them by the text of one of their views. */
+	private static Map<String, View> rows(Fragment screen, int listId, int keyId, int count) throws Exception {
+		ListView list = (ListView) screen.getView().findViewById(listId);
+		AppHost.waitFor("the rows", () -> list.getChildCount() == count);
+		Map<String, View> rows = new HashMap<String, View>();
+		for (int i = 0; i < count; i++) {
+			rows.put(text(list.getChildAt(i), keyId), list.getChildAt(i));
+		}
+		return rows;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static Message message(String to, String contactId, String senderName, String text, int status) {
+		Message message = new Message();
+		message.setMsgFrom("4915100000");
+		message.setMsgTo(to);
+		message.setContactId(contactId);
+		message.setSenderName(senderName);
+		message.setMsgTxt(text);
+		message.setMsgStatus(status);
+		message.setMsgIdentifier(text);
+		message.setMsgTime("01/02/2024 10:00:00 AM");
+		return message;
+	}
+}
