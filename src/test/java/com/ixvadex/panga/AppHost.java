@@ -92,6 +92,9 @@ public final class AppHost {
 	}
 
 	private static Object freshOrNull(Class<?> type) throws Exception {
+		if (Service.class.isAssignableFrom(type)) {
+			return null; // a service's instance exists only while the OS runs it
+		}
 		for (Constructor<?> constructor : type.getDeclaredConstructors()) {
 			if (constructor.getParameterCount() == 0) {
 				constructor.setAccessible(true);

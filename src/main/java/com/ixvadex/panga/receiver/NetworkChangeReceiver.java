@@ -89,6 +89,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 				Intent intent1 = new Intent(pContext, LinphoneService.class);
 				pContext.startService(intent1);
 			}
+			// Retries every 2 s while the service is ready and not registered, e.g. once the
+			// service started above is up; RegTimer cancels itself otherwise.
+			regTimer = new Timer();
+			regTimer.schedule(new RegTimer(), 2000, 2000);
 		} catch (LinphoneCoreException e) {
 			Log.e("", "Error occure while login with linephone" + e);
 		}
