@@ -7,9 +7,19 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dalvinix.main.LinphoneManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixvadex.panga.singelton.UserSettingPrefrence;
+
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +53,33 @@ public final class AppHost {
 		server.start(port);
 		System.setProperty("panga.server", "http://127.0.0.1:" + server.port());
 		return server;
+	}
+
+	/**
+	 * Signs a phone up on the stand-in through its registration and verification codes, then does
+	 * what Code_verificaton does with the answer: stores the VoIP user and password, starts the SIP
+	 * service the app asked for and registers the account.
+	 */
+	public static void signIn(String countryCode, String phone) throws Exception {
+		JsonObject code = post("registration.php", "{\"countryCode\":\"" + countryCode + "\",\"phone\":\"" + phone + "\"}");
+		JsonObject account = post("verification.php", "{\"phone\":\"" + countryCode.replace("+", "") + phone + "\",\"authCode\":\""
+				+ code.get("verificationCode").getAsString() + "\"}");
+		String user = account.get("voipUsername").getAsString(), password = account.get("voipPassword").getAsString();
+		UserSettingPrefrence.getInstance(RuntimeEnvironment.getApplication()).setUserName(user);
+		UserSettingPrefrence.getInstance(RuntimeEnvironment.getApplication()).setPassword(password);
+		createRequestedServices();
+		LinphoneManager.getInstance().initAccount(user, password, "203.0.113.10", "5060", "", true);
+		idle();
+	}
+
+	/** Posts the form field json to the stand-in and returns the answer's "response". */
+	private static JsonObject post(String service, String json) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("panga.server") + "/services/" + service).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = connection.getInputStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("response");
+		}
 	}
 
 	/** Creates and starts the services the app has asked for, as the OS would. */

@@ -67,7 +67,7 @@ public class BackGroundProcess {
 	
 	
 	private void executeRequest(final int pRequestId,String pUrl, List<NameValuePair> pNameValuePairs,final BalanceUpdateListener listener) {
-		androidHTTP = new AndroidHTTP();
+		final AndroidHTTP androidHTTP = new AndroidHTTP();
 		androidHTTP.setUrl(pUrl);
 		androidHTTP.setPostParameters(pNameValuePairs);
 		androidHTTP.setHTTPType(HttpRequestType.HTTPPost);

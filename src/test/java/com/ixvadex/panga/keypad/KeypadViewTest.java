@@ -1,0 +1,102 @@
+package com.ixvadex.panga.keypad;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.ixvadex.panga.AppHost;
+import com.ixvadex.panga.HomeActivity;
+import com.ixvadex.panga.R;
+import com.ixvadex.panga.singelton.UserSettingPrefrence;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import operator.OperatorServer;
+
+/** The keypad's balance and its voucher code *786*<voucher>#, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class KeypadViewTest {
+
+	private static final String ADDED = "5.00 Euro have been added to your balance";
+
+	private OperatorServer server;
+	private HomeActivity home;
+
+	@Before
+	public void signInAndOpenTheKeypad() throws Exception {
+		server = AppHost.startServer(0);
+		AppHost.signIn("+44", "7700900001");
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppHost.reset();
+		server.stop();
+	}
+
+	@Test
+	public void keypadAndMoreListShowTheBalanceFromTheServer() throws Exception {
+		TextView balance = (TextView) home.findViewById(R.id.balancetext);
+		AppHost.waitFor("the keypad's balance", () -> balance.getText().toString().equals("0.00 EUR"));
+		assertEquals("0.00", moreListBalance(home));
+	}
+
+	@Test
+	public void voucherCodeCreditsTheBalanceAndSaysSo() throws Exception {
+		dialAndCall("*786*1111222233#");
+		assertEquals(ADDED, dialogMessage());
+		assertEquals("5.00", moreListBalance(home));
+	}
+
+	@Test
+	public void voucherCodeWithoutHashSendsNothingAUsedOneIsInvalidAndAnErrorStatusShowsItsMessage() throws Exception {
+		dialAndCall("*786*1111222233");
+		assertEquals("Invalid Code", dialogMessage());
+		dialAndCall("*786*1111222233#");
+		assertEquals(ADDED, dialogMessage());
+		dialAndCall("*786*1111222233#");
+		assertEquals("Invalid Voucher Number or Voucher already used", dialogMessage());
+		UserSettingPrefrence.getInstance(home).setUserName("440000");
+		dialAndCall("*786*4444555566#");
+		assertEquals("Unknown user 440000", dialogMessage());
+	}
+
+	/** Opens the More tab and returns its balance row's text once the server's answer is in. */
+	private static String moreListBalance(Activity home) throws Exception {
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		AppHost.idle();
+		ListView list = (ListView) home.findViewById(R.id.morelistView);
+		AppHost.waitFor("the balance row", () -> !balanceRow(list).equals("Calculating"));
+		return balanceRow(list);
+	}
+
+	private static String balanceRow(ListView list) {
+		return ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.balancetext)).getText().toString();
+	}
+
+	private void dialAndCall(String code) throws Exception {
+		Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+		String keys = "0123456789*#";
+		int[] buttons = { R.id.b0, R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7, R.id.b8, R.id.b9, R.id.bt_star, R.id.bt_hash };
+		for (char key : code.toCharArray()) {
+			home.findViewById(buttons[keys.indexOf(key)]).performClick();
+		}
+		home.findViewById(R.id.bcall).performClick();
+		AppHost.waitFor("the keypad's answer", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+	}
+
+	private static String dialogMessage() {
+		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+	}
+}
