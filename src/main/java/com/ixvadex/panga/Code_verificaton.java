@@ -32,6 +32,7 @@ import com.ixvadex.panga.util.StaticMethods;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -72,7 +73,7 @@ public class Code_verificaton  extends Activity {
 	private static Handler mHandler = null;
 	private Context localContext ;
 	private WaveController waveController = null;
-	private Set<WaveListener> mListeners = WaveController.getInstance().getListeners();
+	private Set<WaveListener> mListeners = new CopyOnWriteArraySet<WaveListener>();
 
 
 	@Override
