@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.dalvinix.main.LinphoneService;
 import com.ixvadex.panga.AppHost;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.gcm.GCMService;
@@ -21,15 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GCMReceiverTest {
 
-	@After
-	public void tearDown() throws Exception {
-		AppHost.reset();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void aPushStartsTheSipService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).clearStartedServices();
+		AppHost.stopService(LinphoneService.class); // the OS has ended the SIP service
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("message", "call"));
 		AppHost.idle();
 		Intent handed = shadowOf(app).peekNextStartedService();

@@ -10,7 +10,7 @@ import com.ixvadex.panga.AppHost;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.LinphoneProxyConfig;
@@ -20,14 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LinphoneManagerTest {
 
-	@After
-	public void endApp() throws Exception {
-		AppHost.reset();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void anOutgoingCallIsLoggedConnectedOnlyWhenTheFarEndAnswers() throws Exception {
-		AppHost.createRequestedServices();
 		LinphoneManager manager = LinphoneManager.getInstance();
 		manager.initAccount("4420", "secret", "203.0.113.10", "5060", "", true);
 		manager.newOutgoingCall("5512");

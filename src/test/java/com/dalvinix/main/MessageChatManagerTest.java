@@ -11,8 +11,8 @@ import com.ixvadex.panga.util.Constants;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.LinphoneChatMessage.State;
@@ -26,15 +26,12 @@ public class MessageChatManagerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	@Rule
+	public final AppHost host = new AppHost();
+
 	@Before
 	public void registered() throws Exception {
-		AppHost.createRequestedServices();
 		LinphoneManager.getInstance().initAccount("501", "secret", Constants.SIP_DOMAIN, "5060", "", true);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.reset();
 	}
 
 	private static void assertRow(MessageModel row, String from, String to, String text, int direction, int read, State state) {

@@ -30,17 +30,23 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import operator.OperatorServer;
 
 /**
- * The host's part in tests: what the phone's OS and a fresh process give the app.
+ * The host's part in tests: what the phone's OS and a fresh process give the app. A test class uses it as
+ * a rule, {@code @Rule public final AppHost host = new AppHost();}: before each test the web services
+ * stand-in runs and the services the app asked for are created; after it, reset().
  */
-public final class AppHost {
+public final class AppHost extends ExternalResource {
 
 	/** Classes whose static singletons and listener sets live as long as the process. */
 	private static final Class<?>[] PROCESS_STATE = { com.dalvinix.main.LinphoneManager.class,
@@ -53,15 +59,39 @@ public final class AppHost {
 			com.ixvadex.panga.singelton.MessageInfo.class, com.ixvadex.panga.singelton.BackGroundProcess.class,
 			com.ixvadex.panga.util.UserInfo.class };
 
-	private AppHost() {
+	/** The stand-in that startServer started; reset() stops it. */
+	private static OperatorServer server;
+	/** The services the OS has created and not yet destroyed, by class. */
+	private static final Map<Class<?>, ServiceController<?>> services = new HashMap<Class<?>, ServiceController<?>>();
+
+	@Override
+	protected void before() throws Exception {
+		startServer(0);
+		createRequestedServices();
 	}
 
-	/** Starts the web services stand-in on this machine and points the app at it. */
-	public static OperatorServer startServer(int port) throws Exception {
-		OperatorServer server = new OperatorServer();
+	@Override
+	protected void after() {
+		try {
+			reset();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the web services stand-in on this machine and points the app at it; reset() stops it. */
+	public static void startServer(int port) throws Exception {
+		server = new OperatorServer();
 		server.start(port);
 		System.setProperty("panga.server", "http://127.0.0.1:" + server.port());
-		return server;
+	}
+
+	/** Stops the stand-in, so that the app finds no server. */
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
 	}
 
 	/**
@@ -91,12 +121,29 @@ public final class AppHost {
 		}
 	}
 
-	/** Creates and starts the services the app has asked for, as the OS would. */
+	/**
+	 * Starts the services the app has asked for, as the OS would: a service not running is created first;
+	 * one that stops itself is destroyed.
+	 */
 	public static void createRequestedServices() throws Exception {
 		Intent asked;
 		while ((asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Class<? extends Service> service = Class.forName(asked.getComponent().getClassName()).asSubclass(Service.class);
-			Robolectric.buildService(service, asked).create().startCommand(0, 1);
+			Class<? extends Service> type = Class.forName(asked.getComponent().getClassName()).asSubclass(Service.class);
+			if (!services.containsKey(type)) {
+				services.put(type, Robolectric.buildService(type, asked).create());
+			}
+			services.get(type).withIntent(asked).startCommand(0, 1);
+			if (shadowOf(services.get(type).get()).isStoppedBySelf()) {
+				stopService(type);
+			}
+		}
+	}
+
+	/** Destroys the running service of that class, as the OS does when it ends one. */
+	public static void stopService(Class<? extends Service> type) {
+		ServiceController<?> running = services.remove(type);
+		if (running != null) {
+			running.destroy();
 		}
 	}
 
@@ -124,11 +171,13 @@ public final class AppHost {
 		fail("timed out waiting for " + what);
 	}
 
-	/** Ends the SIP service and clears the process-wide state, as a new process would have it. */
+	/** Ends the services and the stand-in and clears the process-wide state, as a new process would have it. */
 	public static void reset() throws Exception {
-		if (com.dalvinix.main.LinphoneService.instance() != null) {
-			com.dalvinix.main.LinphoneService.instance().onDestroy();
+		for (ServiceController<?> running : services.values()) {
+			running.get().onDestroy(); // the ending process runs nothing more that was posted
 		}
+		services.clear();
+		stopServer();
 		System.clearProperty("panga.server");
 		for (Class<?> type : PROCESS_STATE) {
 			for (Field field : type.getDeclaredFields()) {

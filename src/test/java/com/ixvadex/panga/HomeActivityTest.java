@@ -10,8 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +24,11 @@ import com.ixvadex.panga.recent.RecentView;
 import com.ixvadex.panga.singelton.CallManager;
 import com.ixvadex.panga.util.UserInfo;
 
-import operator.OperatorServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-	private OperatorServer server;
-
-	@Before
-	public void startHost() throws Exception {
-		server = AppHost.startServer(0);
-		AppHost.createRequestedServices();
-	}
-
-	@After
-	public void endHost() throws Exception {
-		server.stop();
-		AppHost.reset();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void fiveTabsOpenKeypadFirstAndShowKeypadViewBringsTheChosenNumber() {

@@ -13,31 +13,22 @@ import com.dalvinix.main.LinphoneManager;
 import com.ixvadex.panga.singelton.CallManager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import operator.OperatorServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
-	private OperatorServer server;
-
-	@Before
-	public void startApp() throws Exception {
-		server = AppHost.startServer(0);
-		AppHost.createRequestedServices();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@After
-	public void endApp() throws Exception {
+	public void forgetTheVerifiedCredentials() {
 		Code_verificaton.username = null;
 		Code_verificaton.password = null;
-		AppHost.reset();
-		server.stop();
 	}
 
 	/** Logs in with the credentials that verification left, as LoginActivity reads them. */

@@ -22,8 +22,7 @@ import com.ixvadex.panga.util.MyDialogProgressbar;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,25 +31,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import operator.OperatorServer;
-
 /** Sign-up by mobile number, code verification and the web sign-up form, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
 	private static final String PHONE = "7700900123";
-	private OperatorServer server;
 
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer(0);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		AppHost.reset();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void mobileSignUpGetsTheCodeAndStoresTheSettingsAndAccessNumber() throws Exception {
@@ -72,7 +60,6 @@ public class SignUpTest {
 
 	@Test
 	public void rightCodeStoresTheCredentialsRegistersAndOpensHome() throws Exception {
-		AppHost.createRequestedServices();
 		Code_verificaton verification = signUp(Robolectric.buildActivity(Sign_up_process.class).setup().get());
 		verification.findViewById(R.id.continuebtn).performClick();
 		AppHost.waitFor("home", () -> shadowOf(verification).peekNextStartedActivity() != null);
@@ -131,7 +118,7 @@ public class SignUpTest {
 		form.findViewById(R.id.submit_one).performClick();
 		AppHost.waitFor("the server's answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Please enter your name, phone and email", messageOf(ShadowAlertDialog.getLatestAlertDialog()));
-		server.stop();
+		AppHost.stopServer();
 		form.findViewById(R.id.submit_one).performClick();
 		AppHost.waitFor("the error", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("SignUp Error: "));

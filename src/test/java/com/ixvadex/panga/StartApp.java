@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import operator.OperatorServer;
-
 /**
  * Starts the app the way a phone would, with Robolectric as the host: the stand-in web server runs
  * on this machine and the app is pointed at it, the launcher screen opens, the services the app
@@ -30,7 +28,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		OperatorServer server = AppHost.startServer(Integer.getInteger("port", 0));
+		AppHost.startServer(Integer.getInteger("port", 0));
 		System.out.println("Web services stand-in: " + System.getProperty("panga.server"));
 
 		Activity activity = Robolectric.buildActivity(Sign_up_process.class).setup().get();
@@ -49,7 +47,7 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen drawn to target/start.png");
-		server.stop();
+		AppHost.reset();
 	}
 
 	private static void printTexts(View view) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +18,8 @@ import com.ixvadex.panga.singelton.LocalDataStructure;
 @RunWith(RobolectricTestRunner.class)
 public class WavecallStoresTest {
 
-	@After
-	public void endHost() throws Exception {
-		AppHost.reset();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void accessNumbersSaveReplacesFindLoadsAndDeleteClears() {

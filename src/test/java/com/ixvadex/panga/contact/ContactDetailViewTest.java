@@ -9,8 +9,8 @@ import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.LinphoneCall;
@@ -24,18 +24,16 @@ import com.ixvadex.panga.HomeActivity;
 import com.ixvadex.panga.R;
 import com.ixvadex.panga.voip.CallFragmentActivity;
 
-import operator.OperatorServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailViewTest {
 
-	private OperatorServer server;
+	@Rule
+	public final AppHost host = new AppHost();
+
 	private HomeActivity home;
 
 	@Before
 	public void openContactDetail() throws Exception {
-		server = AppHost.startServer(0);
-		AppHost.createRequestedServices();
 		AppHost.contacts(new String[] { "Dora Diaz", "4915100004", null });
 		home = AppHost.openHome(0);
 		Cursor contact = home.getContentResolver().query(Phone.CONTENT_URI, null, null, null, null);
@@ -43,12 +41,6 @@ public class ContactDetailViewTest {
 		home.getSupportFragmentManager().beginTransaction().addToBackStack(null)
 				.add(R.id.contactView_fragment, new ContactDetailView(contact)).commit();
 		AppHost.idle();
-	}
-
-	@After
-	public void endHost() throws Exception {
-		server.stop();
-		AppHost.reset();
 	}
 
 	@Test

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,31 +25,23 @@ import com.ixvadex.panga.AppHost;
 import com.ixvadex.panga.HomeActivity;
 import com.ixvadex.panga.R;
 
-import operator.OperatorServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ContactViewTest {
 
-	private OperatorServer server;
+	@Rule
+	public final AppHost host = new AppHost();
+
 	private HomeActivity home;
 	private ListView list;
 
 	@Before
 	public void openContactsTab() throws Exception {
-		server = AppHost.startServer(0);
-		AppHost.createRequestedServices();
 		AppHost.contacts(new String[] { "Carol Clark", "4915100003", null },
 				new String[] { "Bob Baker", "4915100002", "src/main/res/drawable/tham_icon.png" },
 				new String[] { "Alice Adams", "4915100001", null });
 		home = AppHost.openHome(0);
 		list = (ListView) home.findViewById(R.id.contactlistView);
 		AppHost.waitFor("the contacts", () -> list.getChildCount() == 3);
-	}
-
-	@After
-	public void endHost() throws Exception {
-		server.stop();
-		AppHost.reset();
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,10 +16,8 @@ import com.ixvadex.panga.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class DataSourceTest {
 
-	@After
-	public void endHost() throws Exception {
-		AppHost.reset();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void chatRowsAreAddedListedAndGroupedByNumber() {

@@ -13,36 +13,26 @@ import com.ixvadex.panga.HomeActivity;
 import com.ixvadex.panga.R;
 import com.ixvadex.panga.singelton.UserSettingPrefrence;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import operator.OperatorServer;
 
 /** The keypad's balance and its voucher code *786*<voucher>#, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class KeypadViewTest {
 
-	private static final String ADDED = "5.00 Euro have been added to your balance";
+	@Rule
+	public final AppHost host = new AppHost();
 
-	private OperatorServer server;
 	private HomeActivity home;
 
 	@Before
 	public void signInAndOpenTheKeypad() throws Exception {
-		server = AppHost.startServer(0);
 		AppHost.signIn("+44", "7700900001");
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.reset();
-		server.stop();
+		home = AppHost.openHome(2);
 	}
 
 	@Test
@@ -53,20 +43,18 @@ public class KeypadViewTest {
 	}
 
 	@Test
-	public void voucherCodeCreditsTheBalanceAndSaysSo() throws Exception {
+	public void voucherCodeCreditsTheBalanceOnlyOnceAndSaysSo() throws Exception {
 		dialAndCall("*786*1111222233#");
-		assertEquals(ADDED, dialogMessage());
+		assertEquals("5.00 Euro have been added to your balance", dialogMessage());
+		dialAndCall("*786*1111222233#");
+		assertEquals("Invalid Voucher Number or Voucher already used", dialogMessage());
 		assertEquals("5.00", moreListBalance(home));
 	}
 
 	@Test
-	public void voucherCodeWithoutHashSendsNothingAUsedOneIsInvalidAndAnErrorStatusShowsItsMessage() throws Exception {
+	public void voucherCodeWithoutHashSendsNothingAndAnErrorStatusShowsItsMessage() throws Exception {
 		dialAndCall("*786*1111222233");
 		assertEquals("Invalid Code", dialogMessage());
-		dialAndCall("*786*1111222233#");
-		assertEquals(ADDED, dialogMessage());
-		dialAndCall("*786*1111222233#");
-		assertEquals("Invalid Voucher Number or Voucher already used", dialogMessage());
 		UserSettingPrefrence.getInstance(home).setUserName("440000");
 		dialAndCall("*786*4444555566#");
 		assertEquals("Unknown user 440000", dialogMessage());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentTabHost;
 import android.widget.ListView;
 
 import com.dalvinix.main.LinphoneManager;
@@ -17,37 +16,25 @@ import com.ixvadex.panga.singelton.CallManager;
 import com.ixvadex.panga.singelton.UserSettingPrefrence;
 import com.ixvadex.panga.util.Constants;
 
-import operator.OperatorServer;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreViewLogoutTest {
 
-	private OperatorServer server;
-
-	@After
-	public void tearDown() throws Exception {
-		server.stop();
-		AppHost.reset();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void logoutUnregistersAndReturnsToSignUp() throws Exception {
-		server = AppHost.startServer(0);
-		AppHost.createRequestedServices();
 		UserSettingPrefrence account = UserSettingPrefrence.getInstance(RuntimeEnvironment.getApplication());
 		account.setUserName("501");
 		account.setPassword("secret");
 		LinphoneManager.getInstance().initAccount("501", "secret", Constants.SIP_DOMAIN, "5060", "", true);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(4);
-		AppHost.idle();
+		HomeActivity home = AppHost.openHome(4);
 		assertTrue(CallManager.getInstance().isRigister());
 
 		ListView rows = (ListView) home.findViewById(R.id.morelistView);

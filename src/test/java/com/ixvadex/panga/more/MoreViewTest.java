@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixvadex.panga.AppHost;
@@ -23,40 +22,30 @@ import com.ixvadex.panga.singelton.UserSettingPrefrence;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import operator.OperatorServer;
 
 /** The More tab: its rows and pages, the Top-up screen and the Rates screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreViewTest {
 
-	private OperatorServer server;
+	@Rule
+	public final AppHost host = new AppHost();
+
 	private HomeActivity home;
 	private ListView list;
 
 	@Before
 	public void signInAndOpenTheMoreTab() throws Exception {
-		server = AppHost.startServer(0);
 		AppHost.signIn("+44", "7700900001");
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(4);
-		AppHost.idle();
+		home = AppHost.openHome(4);
 		list = (ListView) home.findViewById(R.id.morelistView);
 		AppHost.waitFor("the balance", () -> !"Calculating".equals(rowText(2, R.id.balancetext)));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.reset();
-		server.stop();
 	}
 
 	@Test

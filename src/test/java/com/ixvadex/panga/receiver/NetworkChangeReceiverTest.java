@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
+
+	@Rule
+	public final AppHost host = new AppHost();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -40,10 +44,10 @@ public class NetworkChangeReceiverTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		AppHost.reset();
+	public void regTimerStops() throws Exception {
 		// A RegTimer still scheduled finds no service on its next run and cancels itself; its Timer
 		// thread then waits with nothing scheduled.
+		AppHost.stopService(LinphoneService.class);
 		AppHost.waitFor("RegTimer to stop", () -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(thread -> thread.getName().startsWith("Timer-") && thread.getState() != Thread.State.WAITING));
 	}
@@ -68,7 +72,6 @@ public class NetworkChangeReceiverTest {
 	}
 
 	private static void registerAccount() throws Exception {
-		AppHost.createRequestedServices();
 		LinphoneManager.getInstance().initAccount("501", "secret", Constants.SIP_DOMAIN, "5060", "", true);
 		AppHost.idle();
 		assertTrue(registered());
@@ -94,7 +97,7 @@ public class NetworkChangeReceiverTest {
 
 	@Test
 	public void withoutTheServiceItIsStartedAndRegTimerRegistersIt() throws Exception {
-		shadowOf(app).clearStartedServices();
+		AppHost.stopService(LinphoneService.class);
 		networkChanges(true);
 		waitTwoSeconds();
 		assertEquals(LinphoneService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());

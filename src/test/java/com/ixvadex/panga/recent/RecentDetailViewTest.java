@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,23 +19,14 @@ import com.ixvadex.panga.R;
 import com.ixvadex.panga.singelton.CallManager;
 import com.ixvadex.panga.voip.CallFragmentActivity;
 
-import operator.OperatorServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RecentDetailViewTest {
 
-	private OperatorServer server;
-
-	@After
-	public void endHost() throws Exception {
-		server.stop();
-		AppHost.reset();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void showsTheCallersContactAndCallsBackThroughTheSipLayer() throws Exception {
-		server = AppHost.startServer(0);
-		AppHost.createRequestedServices();
 		AppHost.contacts(new String[] { "Erik Eng", "4915100005", null });
 		HomeActivity home = AppHost.openHome(1);
 		CallLogModel row = new CallLogModel();

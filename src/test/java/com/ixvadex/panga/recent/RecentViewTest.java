@@ -7,15 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,14 +21,11 @@ import com.ixvadex.panga.singelton.CallManager;
 import com.ixvadex.panga.util.Constants;
 import com.ixvadex.panga.voip.CallFragmentActivity;
 
-import operator.OperatorServer;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.LinphoneCoreImpl;
 import org.linphone.core.LinphoneProxyConfig;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,55 +33,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RecentViewTest {
 
-	/** The phone's contacts: Alice on 300. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor rows = new MatrixCursor(new String[] { ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI });
-			if ("300".equals(uri.getLastPathSegment())) {
-				rows.addRow(new Object[] { "Alice", null });
-			}
-			return rows;
-		}
+	@Rule
+	public final AppHost host = new AppHost();
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private OperatorServer server;
 	private HomeActivity home;
 	private ListView list;
 
 	/** Registers, makes the calls, opens the home screen and its Records tab. */
 	private void openRecords() throws Exception {
-		server = AppHost.startServer(0);
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		AppHost.createRequestedServices();
+		AppHost.contacts(new String[] { "Alice", "300", null });
 		LinphoneManager sip = LinphoneManager.getInstance();
 		sip.initAccount("501", "secret", Constants.SIP_DOMAIN, "5060", "", true);
-		// Dialled 100 and answered 300 talk a second; 200 rings and ends unanswered.
+		// Dialled 100 and answered 300 talk a second (the log times calls by the wall clock); 200 rings and ends unanswered.
 		sip.newOutgoingCall("100");
 		((LinphoneCoreImpl) LinphoneManager.getLc()).ringFrom("300");
 		sip.acceptCallIfIncomingPending();
@@ -101,18 +54,8 @@ public class RecentViewTest {
 		((LinphoneCoreImpl) LinphoneManager.getLc()).ringFrom("200");
 		sip.terminateCall();
 		AppHost.idle();
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		// The Records tab (Robolectric's TabHost keeps no tab views to click).
-		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		home = AppHost.openHome(1);
 		showsRows(3);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		if (server != null) {
-			server.stop();
-		}
-		AppHost.reset();
 	}
 
 	private void showsRows(final int rows) throws Exception {

@@ -22,8 +22,8 @@ import com.ixvadex.panga.R;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.LinphoneCall;
@@ -34,29 +34,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import operator.OperatorServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
-	private OperatorServer server;
+	@Rule
+	public final AppHost host = new AppHost();
+
 	private LinphoneCoreImpl core;
 	private HomeActivity home;
 
 	@Before
 	public void startRegisteredAtHome() throws Exception {
-		server = AppHost.startServer(0);
-		AppHost.createRequestedServices();
 		LinphoneManager.getInstance().initAccount("4420", "secret", "203.0.113.10", "5060", "", true);
 		core = (LinphoneCoreImpl) LinphoneManager.getLc();
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		AppHost.idle();
-	}
-
-	@After
-	public void endApp() throws Exception {
-		AppHost.reset();
-		server.stop();
 	}
 
 	@Test
@@ -118,7 +110,7 @@ public class CallTest {
 		account.enableRegister(true);
 		account.done();
 		AppHost.idle();
-		LinphoneService.instance().onDestroy();
+		AppHost.stopService(LinphoneService.class);
 		home.findViewById(R.id.bcall).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals(home.getString(R.string.NO_INTERNET_CONNECTIVITY),

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -23,24 +23,16 @@ import com.ixvadex.panga.R;
 import com.ixvadex.panga.database.Message;
 import com.ixvadex.panga.database.MessageDataSource;
 
-import operator.OperatorServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MessagesViewTest {
 
-	private OperatorServer server;
-	private HomeActivity home;
+	@Rule
+	public final AppHost host = new AppHost();
 
-	@After
-	public void endHost() throws Exception {
-		server.stop();
-		AppHost.reset();
-	}
+	private HomeActivity home;
 
 	@Test
 	public void listsLastMessageOfEachConversationOpensThreadsAndComposesToTickedContacts() throws Exception {
-		server = AppHost.startServer(0);
-		AppHost.createRequestedServices();
 		AppHost.contacts(new String[] { "Fay Fox", "4915100006", null }, new String[] { "Gus Green", "4915100007", null });
 		MessageDataSource chat = new MessageDataSource(RuntimeEnvironment.getApplication());
 		chat.open();

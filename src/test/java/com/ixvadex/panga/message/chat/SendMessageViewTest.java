@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixvadex.panga.AppHost;
@@ -20,40 +19,30 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import operator.OperatorServer;
 
 /** SendMessageView as the contact book's Done opens it: sending through sms.php, chat.db and the thread. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageViewTest {
 
-	private OperatorServer server;
+	@Rule
+	public final AppHost host = new AppHost();
+
 	private HomeActivity home;
 	private MessagesView messages;
 
 	@Before
 	public void signInAndOpenTheMessagesTab() throws Exception {
-		server = AppHost.startServer(0);
 		AppHost.signIn("+44", "7700900001");
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		AppHost.idle();
+		home = AppHost.openHome(3);
 		messages = (MessagesView) home.getSupportFragmentManager().findFragmentByTag(home.getString(R.string.chat_menu));
 		ListView conversations = (ListView) home.findViewById(R.id.smscontactlistview);
 		AppHost.waitFor("the conversation list", () -> conversations.getAdapter() != null);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.reset();
-		server.stop();
 	}
 
 	@Test
