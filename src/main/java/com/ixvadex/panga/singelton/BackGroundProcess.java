@@ -27,8 +27,6 @@ public class BackGroundProcess {
 	private static BackGroundProcess instance = new BackGroundProcess();
 	private final ExecutorService threadPool = Executors.newCachedThreadPool();
 	
-	private AndroidHTTP androidHTTP;
-
 	public static BackGroundProcess getInstance() {
 		return instance;
 	}
