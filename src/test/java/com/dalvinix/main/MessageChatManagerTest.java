@@ -1,14 +1,17 @@
 package com.dalvinix.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import com.dalvinix.main.db.MessageController;
 import com.dalvinix.main.db.model.MessageModel;
 import com.ixvadex.panga.AppHost;
 import com.ixvadex.panga.util.Constants;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -66,5 +69,18 @@ public class MessageChatManagerTest {
 		assertEquals(2, rows.size());
 		assertRow(rows.get(0), "", "300", "hello", 0, 1, State.Delivered);
 		assertRow(rows.get(1), "", "300", "hello", 0, 1, State.NotDelivered);
+	}
+
+	@Test
+	public void aSentImageIsStoredUnderItsIdAndListedWithItsBytes() {
+		Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		long id = MessageController.getInstance(app).saveImageMessage("", "300", picture);
+
+		List<MessageModel> rows = MessageController.getInstance(app).getAllMessageUser("501");
+		assertEquals(1, rows.size());
+		assertEquals(id, rows.get(0).getId());
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+		assertArrayEquals(jpeg.toByteArray(), rows.get(0).getMessageImage());
 	}
 }

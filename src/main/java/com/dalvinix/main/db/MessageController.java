@@ -104,7 +104,7 @@ public class MessageController {
 		long id = -1;
 		try {
 			if (mMessageDataSource != null) {
-				mMessageDataSource.saveImageMessage(from, to, bitMap);
+				id = mMessageDataSource.saveImageMessage(from, to, bitMap);
 			}
 		} catch (Exception exc) {
 			Log.e(TAG, " Error while save text messge and error is =" + exc.getMessage());

@@ -251,8 +251,8 @@ public class MessageDataSource {
 	 */
 	public long saveImageMessage(String from, String to, Bitmap bitMap) {
 
-		// Unlike saveTextMessage, neither MSG_USER nor MSG_TEXT is written. Image rows therefore
-		// never match the MSG_USER filter in getAllMessageUser.
+		// Unlike saveTextMessage, MSG_TEXT is not written. MSG_USER is, so image rows are listed
+		// by getAllMessageUser.
 		long id = -1;
 		try {
 			ContentValues values = new ContentValues();
@@ -269,6 +269,7 @@ public class MessageDataSource {
 
 			values.put(MSG_FROM, from);
 			values.put(MSG_TO, to);
+			values.put(MSG_USER, LinphoneService.instance().getLoginUserName());
 			values.put(MSG_TIME, System.currentTimeMillis());
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -399,7 +400,7 @@ public class MessageDataSource {
 	private MessageModel paresMessageuserData(Cursor pCursor) {
 
 		// Columns are read by name, so column order in the query does not matter. MSG_IMAGE is
-		// never read, so image bytes do not reach the model.
+		// null for text rows.
 		MessageModel messageModel = null;
 		try {
 			long msgId = pCursor.getLong(pCursor.getColumnIndex(MSG_ID));
@@ -425,6 +426,7 @@ public class MessageDataSource {
 			messageModel.setRead(read);
 			messageModel.setStatus(status);
 			messageModel.setMessageUser(loginUser);
+			messageModel.setMessageImage(pCursor.getBlob(pCursor.getColumnIndex(MSG_IMAGE)));
 		} catch (Exception e) {
 
 			Log.e(TAG, "Error message parse data and error msg is =" + e.getMessage());

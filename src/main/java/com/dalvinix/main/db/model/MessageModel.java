@@ -17,6 +17,7 @@ public class MessageModel {
 	private int read;
 	private int status;
 	private String messageUser;
+	private byte[] messageImage;
 
 	public long getId() {
 		return id;
@@ -88,5 +89,13 @@ public class MessageModel {
 
 	public void setMessageUser(String messageUser) {
 		this.messageUser = messageUser;
+	}
+
+	public byte[] getMessageImage() {
+		return messageImage;
+	}
+
+	public void setMessageImage(byte[] messageImage) {
+		this.messageImage = messageImage;
 	}
 }
