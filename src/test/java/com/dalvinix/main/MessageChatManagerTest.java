@@ -72,6 +72,13 @@ public class MessageChatManagerTest {
 	}
 
 	@Test
+	public void aCodeWithLeadingZerosIsStoredAndDeliveredAsTyped() {
+		MessageChatManager.getInstance(app).sendTextMsgMessage("300", "0070", Constants.SIP_DOMAIN);
+
+		assertRow(MessageController.getInstance(app).getAllMessageUser("501").get(0), "", "300", "0070", 0, 1, State.Delivered);
+	}
+
+	@Test
 	public void aSentImageIsStoredUnderItsIdAndListedWithItsBytes() {
 		Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		long id = MessageController.getInstance(app).saveImageMessage("", "300", picture);

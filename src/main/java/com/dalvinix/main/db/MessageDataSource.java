@@ -58,7 +58,7 @@ public class MessageDataSource {
 			+ MSG_FROM + " text , "
 			+ MSG_TO + " text , "
 			+ MSG_USER + " text , "
-			+ MSG_TEXT + " integer , "
+			+ MSG_TEXT + " text , "
 			+ MSG_IMAGE + " blob , "
 			+ MSG_TIME + " integer , "
 			+ MSG_DIRECTION + " integer , "
