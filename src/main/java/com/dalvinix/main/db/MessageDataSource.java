@@ -175,8 +175,8 @@ public class MessageDataSource {
 			/**
 			 * Where clause is defined.
 			 */
-			String where = MSG_DIRECTION + " LIKE ? AND " + MSG_TO + " LIKE ? AND " + MSG_TEXT
-					+ " LIKE ? AND " + MSG_STATUS + " LIKE ?";
+			String where = MSG_DIRECTION + " LIKE ? AND " + MSG_TO + " = ? AND " + MSG_TEXT
+					+ " = ? AND " + MSG_STATUS + " LIKE ?";
 
 			/**
 			 * set where clause parameter value.
@@ -197,7 +197,7 @@ public class MessageDataSource {
 				// The follow-up lookup only finds Delivered rows. For any other new state it
 				// returns null even though rows were updated.
 				String selectionQuery = "Select * from " + MESSAGE_TABLE + " where " + MSG_TO
-						+ " LIKE ? " + " AND " + MSG_TEXT + " LIKE ? AND "
+						+ " = ? " + " AND " + MSG_TEXT + " = ? AND "
 						+ MSG_STATUS + " LIKE ? ";
 				String[] selectionArgs = {to, message, String.valueOf(State.Delivered.toInt())};
 
