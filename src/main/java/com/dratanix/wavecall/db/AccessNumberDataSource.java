@@ -91,8 +91,8 @@ public class AccessNumberDataSource {
 		try {
 			SQLiteDatabase database = MyDatabaseHelper.getInstance(MyApplication.app).getMyWritableDatabase();
 			database.execSQL("delete from " + ACCESS_TABLE);
-			// Only the list is cleared here. The access number map keeps earlier numbers.
 			LocalDataStructure.getInstance().getAccessNumberList().clear();
+			LocalDataStructure.getInstance().getAccessNumberMap().clear();
 		} catch (Exception e) {
 			Log.e(TAG, " Error while deleteing records and erorr message is ="+ e.getMessage());
 		}

@@ -28,6 +28,7 @@ public class WavecallStoresTest {
 		assertEquals(Arrays.asList("3222001", "3222002"), memory.getAccessNumberList());
 		AccessNumberController.getInstance().saveAccessNumber(Arrays.asList("3222003"));
 		assertEquals(Arrays.asList("3222003"), memory.getAccessNumberList());
+		assertEquals(Collections.singletonMap("3222003", "3222003"), memory.getAccessNumberMap());
 
 		memory.setAccessNumberList(null);
 		AccessNumberController.getInstance().findAllAccessNumbers();
