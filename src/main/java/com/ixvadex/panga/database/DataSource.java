@@ -78,6 +78,7 @@ public class DataSource
 		{
 			msgBean = cursorToFavVideo(cursor);
 		}
+		cursor.close();
 		return msgBean;
 	}
 

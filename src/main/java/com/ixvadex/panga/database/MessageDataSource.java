@@ -75,6 +75,7 @@ public class MessageDataSource
 	{
 	    msgBean = cursorToMessages(cursor);
 	}
+	cursor.close();
 	return msgBean;
     }
 

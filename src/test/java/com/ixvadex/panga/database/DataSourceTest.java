@@ -1,7 +1,9 @@
 package com.ixvadex.panga.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import com.ixvadex.panga.AppHost;
 
@@ -36,6 +39,8 @@ public class DataSourceTest {
 		assertEquals("first", byNumber.get("4915100006").get(0).getMessage());
 		assertEquals("second", byNumber.get("4915100006").get(1).getMessage());
 		assertEquals("other", byNumber.get("4915100008").get(0).getMessage());
+		assertFalse("a cursor of addVideo is left open", ShadowCloseGuard.getErrors().stream()
+				.anyMatch(open -> Arrays.toString(open.getStackTrace()).contains("addVideo")));
 	}
 
 	private static MessagesBean row(String number, String text) {

@@ -1,6 +1,7 @@
 package com.ixvadex.panga.message.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.ixvadex.panga.database.MessageDataSource;
 import com.ixvadex.panga.singelton.MessageInfo;
 import com.ixvadex.panga.singelton.UserSettingPrefrence;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 /** SendMessageView as the contact book's Done opens it: sending through sms.php, chat.db and the thread. */
@@ -70,6 +73,8 @@ public class SendMessageViewTest {
 		assertEquals(2, stored.size());
 		assertEquals("447700900002,447700900003,", stored.get(1).getMsgTo());
 		assertEquals("447700900001", stored.get(1).getMsgFrom());
+		assertFalse("a cursor of addMessage is left open", ShadowCloseGuard.getErrors().stream()
+				.anyMatch(open -> Arrays.toString(open.getStackTrace()).contains("addMessage")));
 	}
 
 	@Test
