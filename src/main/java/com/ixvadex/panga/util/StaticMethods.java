@@ -53,7 +53,7 @@ public class StaticMethods {
 	public static float convertPixelsToDp(float px,Context context){
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
-	    float dp = px * (metrics.densityDpi / 160f);
+	    float dp = px / (metrics.densityDpi / 160f);
 	    return dp;
 	}
 
