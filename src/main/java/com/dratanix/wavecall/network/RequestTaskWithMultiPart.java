@@ -24,6 +24,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 public class RequestTaskWithMultiPart extends AsyncTask<String, RequestTaskDelegate, String> {
 
@@ -115,39 +116,39 @@ public class RequestTaskWithMultiPart extends AsyncTask<String, RequestTaskDeleg
 
         } catch (UnsupportedEncodingException e) {
 
-            mJSONString = "{\"error\":[" + e.getLocalizedMessage() + "]}";
+            mJSONString = "{\"error\":[" + JSONObject.quote(e.getLocalizedMessage()) + "]}";
 
             e.printStackTrace();
 
         } catch (MalformedURLException e) {
 
-            mJSONString = "{\"error\":[" + e.getLocalizedMessage() + "]}";
+            mJSONString = "{\"error\":[" + JSONObject.quote(e.getLocalizedMessage()) + "]}";
 
             e.printStackTrace();
 
         } catch (IOException e) {
 
-            mJSONString = "{\"error\":[" + e.getLocalizedMessage() + "]}";
+            mJSONString = "{\"error\":[" + JSONObject.quote(e.getLocalizedMessage()) + "]}";
 
             e.printStackTrace();
 
         } catch (IllegalStateException e) {
 
 
-            mJSONString = "{\"error\":[" + e.getLocalizedMessage() + "]}";
+            mJSONString = "{\"error\":[" + JSONObject.quote(e.getLocalizedMessage()) + "]}";
 
             e.printStackTrace();
 
 
         } catch (NullPointerException e) {
 
-            mJSONString = "{\"error\":[" + e.getLocalizedMessage() + "]}";
+            mJSONString = "{\"error\":[" + JSONObject.quote(e.getLocalizedMessage()) + "]}";
 
             e.printStackTrace();
 
         } catch (Exception e) {
 
-            mJSONString = "{\"error\":[" + e.getLocalizedMessage() + "]}";
+            mJSONString = "{\"error\":[" + JSONObject.quote(e.getLocalizedMessage()) + "]}";
 
             e.printStackTrace();
 

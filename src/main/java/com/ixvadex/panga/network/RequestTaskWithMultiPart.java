@@ -24,6 +24,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 /**
  * Posts one JPEG image plus optional text fields as multipart. The body and HTTP status go to
@@ -105,25 +106,25 @@ public class RequestTaskWithMultiPart extends AsyncTask<String, RequestTaskDeleg
             mJSONString = EntityUtils.toString(httpEntity, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
-        	// Every exception yields {"error":[message]}, and statusCode stays at its last value,
+        	// Every exception yields {"error":["message"]}, and statusCode stays at its last value,
         	// 0 if no response arrived.
-        	mJSONString = "{\"error\":[" + e.getLocalizedMessage() + "]}";
+        	mJSONString = "{\"error\":[" + JSONObject.quote(e.getLocalizedMessage()) + "]}";
             e.printStackTrace();
         } catch (MalformedURLException e) {
-        	mJSONString = "{\"error\":[" + e.getLocalizedMessage() + "]}";
+        	mJSONString = "{\"error\":[" + JSONObject.quote(e.getLocalizedMessage()) + "]}";
             e.printStackTrace();
         } catch (IOException e) {
-        	mJSONString = "{\"error\":[" + e.getLocalizedMessage() + "]}";
+        	mJSONString = "{\"error\":[" + JSONObject.quote(e.getLocalizedMessage()) + "]}";
             e.printStackTrace();
         } catch (IllegalStateException e) {
-        	mJSONString = "{\"error\":[" + e.getLocalizedMessage() + "]}";
+        	mJSONString = "{\"error\":[" + JSONObject.quote(e.getLocalizedMessage()) + "]}";
             e.printStackTrace();
         }catch (NullPointerException e) {
-        	mJSONString = "{\"error\":[" + e.getLocalizedMessage() + "]}";
+        	mJSONString = "{\"error\":[" + JSONObject.quote(e.getLocalizedMessage()) + "]}";
             e.printStackTrace();
         }
         catch (Exception e) {
-        	mJSONString = "{\"error\":[" + e.getLocalizedMessage() + "]}";
+        	mJSONString = "{\"error\":[" + JSONObject.quote(e.getLocalizedMessage()) + "]}";
             e.printStackTrace();
         }
         return mJSONString;
