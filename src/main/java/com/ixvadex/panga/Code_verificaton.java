@@ -222,6 +222,8 @@ public class Code_verificaton  extends Activity {
 				for(WaveListener l : mListeners) {
 					l.onError(pError,processCode_);
 				}
+				dissmissedDialog();
+				showDialogMessage(getString(R.string.error_str), pError);
 				if(androidHTTP != null) {
 					androidHTTP.killMe();
 				}

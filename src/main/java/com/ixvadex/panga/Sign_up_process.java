@@ -217,8 +217,16 @@ public class Sign_up_process extends Activity implements AdapterView.OnItemSelec
 	private class SignWaveListener extends  WaveListener{
 
 		@Override
-		public void onError(String errorMsg, int pRequest) {
+		public void onError(final String errorMsg, int pRequest) {
 			super.onError(errorMsg, pRequest);
+			if(pRequest == 101){
+				dissmissedDialog();
+				mHandler.post(new Runnable() {
+					public void run() {
+						StaticMethods.showMessageOk(getLocalContext(), getString(R.string.error_str), getString(R.string.singup_process_fail)+"\n"+errorMsg, false);
+					}
+				});
+			}
 		}
 		
 		@Override

@@ -45,6 +45,13 @@ public class SignUpTest {
 		Sign_up_process screen = Robolectric.buildActivity(Sign_up_process.class).setup().get();
 		screen.findViewById(R.id.continuebtn).performClick();
 		assertEquals(screen.getString(R.string.please_enter_mobile_number), messageOf(ShadowAlertDialog.getLatestAlertDialog()));
+		AppHost.stopServer();
+		((EditText) screen.findViewById(R.id.editText1)).setText(PHONE);
+		screen.findViewById(R.id.continuebtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor("the failure", () -> messageOf(ShadowAlertDialog.getLatestAlertDialog()).startsWith(screen.getString(R.string.singup_process_fail)));
+		assertFalse(progressShows());
+		AppHost.startServer(0);
 
 		Code_verificaton verification = signUp(screen);
 		UserSettingPrefrence settings = UserSettingPrefrence.getInstance(screen);
@@ -93,6 +100,11 @@ public class SignUpTest {
 		assertEquals("Wrong verification code", messageOf(ShadowDialog.getLatestDialog()));
 		assertNull(shadowOf(verification).getNextStartedActivity());
 		assertEquals("", UserSettingPrefrence.getInstance(verification).getPassword());
+		AppHost.stopServer();
+		verification.findViewById(R.id.continuebtn).performClick();
+		AppHost.waitFor("the error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !messageOf(ShadowDialog.getLatestDialog()).equals("Wrong verification code"));
+		assertFalse(progressShows());
 	}
 
 	@Test
@@ -141,6 +153,10 @@ public class SignUpTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Code_verificaton.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(Code_verificaton.class, next).setup().get();
+	}
+
+	private static boolean progressShows() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof MyDialogProgressbar && dialog.isShowing());
 	}
 
 	private static String messageOf(Dialog dialog) {
