@@ -107,8 +107,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	private void loginProcess() {
-			// The progress dialog is shown first and is dismissed only by the receiver on
-			// confirmed registration.
+			// The progress dialog is shown first and is dismissed when the receiver hears that
+			// registration is confirmed or refused, or when the account can't be set up.
 			showingDialog();
 			sipRegistration();
 	}
@@ -122,8 +122,17 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 			// is accepted as the answer to this login.
 			isFirst=true;
             LinphoneManager.getInstance().initAccount(Code_verificaton.username,Code_verificaton.password,"203.0.113.10","5060", "",true,true,true);
-		} catch (LinphoneCoreException e) {
+		} catch (final LinphoneCoreException e) {
 			Log.e("", "Error occure while login with linephone" + e);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (progressbar.isShowing()) {
+						progressbar.dismiss();
+					}
+					showDialogMessage(getString(R.string.error_str), e.getMessage());
+				}
+			});
 		}
 	}
 
@@ -172,6 +181,12 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 							startActivity(intent);
 							finish();
 							finish();
+						} else if (!regStatus && isFirst) {
+							isFirst = false;
+							if (progressbar.isShowing()) {
+								progressbar.dismiss();
+							}
+							alterMessage();
 						}
 					}
 				});

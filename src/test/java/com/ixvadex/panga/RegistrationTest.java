@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.dalvinix.main.LinphoneManager;
 import com.ixvadex.panga.singelton.CallManager;
+import com.ixvadex.panga.util.MyDialogProgressbar;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
@@ -72,6 +75,8 @@ public class RegistrationTest {
 			assertEquals(R.drawable.notready, shadowOf(status.getBackground()).getCreatedFromResId());
 			assertNull(shadowOf(login).getNextStartedActivity());
 			assertFalse(login.isFinishing());
+			assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof MyDialogProgressbar && dialog.isShowing()));
+			assertEquals("Incorrect user name or password!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		}
 	}
 }
