@@ -34,8 +34,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			// Offline only when both are down; either one connected takes the re-register path. A
-			// null NetworkInfo throws here and is only logged, so registration stays as it was.
-			if (!wifi.isConnected() && !mobile.isConnected()) {
+			// null NetworkInfo (no such radio) counts as down.
+			if ((wifi == null || !wifi.isConnected()) && (mobile == null || !mobile.isConnected())) {
 				unRegisterSip();
 				Log.d(TAG, "Netowk Not Available ");
 			} else {

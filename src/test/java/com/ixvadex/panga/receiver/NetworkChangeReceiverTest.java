@@ -96,6 +96,18 @@ public class NetworkChangeReceiverTest {
 	}
 
 	@Test
+	public void withoutAMobileRadioLosingWifiDropsTheRegistration() throws Exception {
+		registerAccount();
+		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.idle();
+		assertFalse(registered());
+	}
+
+	@Test
 	public void withoutTheServiceItIsStartedAndRegTimerRegistersIt() throws Exception {
 		AppHost.stopService(LinphoneService.class);
 		networkChanges(true);
