@@ -300,7 +300,7 @@ public class Code_verificaton  extends Activity {
 	}
 	/**
 	 * Shows the progress bar before registering; the receiver hides it on the first successful
-	 * registration.
+	 * registration, or onDestroy when the screen ends first.
 	 */
 	public static void loginProcess() {
 		showingDialog();
@@ -346,6 +346,8 @@ public class Code_verificaton  extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadCastReceiver);
+		if(progressbar.isShowing())
+			progressbar.dismiss();
 	}
 
 	private void registerBroadCastReceiver() {
