@@ -339,7 +339,8 @@ public class Code_verificaton  extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Log.i(TAG,"Error onResume ");
-		registerBroadCastReceiver();
+		if(broadCastReceiver == null)
+			registerBroadCastReceiver();
 	}
 
 	@Override

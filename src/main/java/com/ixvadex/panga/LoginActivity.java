@@ -74,7 +74,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		Log.i(TAG, "Error onResume ");
-		registerBroadCastReceiver();
+		if (broadCastReceiver == null) {
+			registerBroadCastReceiver();
+		}
 	}
 
 	@Override

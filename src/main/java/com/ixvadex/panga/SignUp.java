@@ -111,7 +111,7 @@ public class SignUp extends Activity
 						try {
 							JSONObject object = new JSONObject(value);
 							// Expects {"status":{"message":...}}. Any other shape lands in the
-							// catch and nothing is shown.
+							// catch, which shows the parse error as a sign-up error.
 							JSONObject status = object.getJSONObject("status");
 							String msg = status.getString("message");
 							Log.e("response : ",msg);
@@ -129,6 +129,7 @@ public class SignUp extends Activity
 							alert.show();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(SignUp.this, "SignUp Error: "+e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 						
 					}

@@ -211,7 +211,8 @@ public class Sign_up_process extends Activity implements AdapterView.OnItemSelec
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(progressDialog!=null) progressDialog = null;
+		if(progressDialog!=null) { progressDialog.dismiss(); progressDialog = null; }
+		if(activity==this) activity = null;
 	}
 	
 	private class SignWaveListener extends  WaveListener{
