@@ -222,6 +222,8 @@ public class Code_verificaton  extends Activity {
 				for(WaveListener l : mListeners) {
 					l.onError(pError,processCode_);
 				}
+				dissmissedDialog();
+				showDialogMessage(getString(R.string.error_str), pError);
 				if(androidHTTP != null) {
 					androidHTTP.killMe();
 				}
@@ -298,7 +300,7 @@ public class Code_verificaton  extends Activity {
 	}
 	/**
 	 * Shows the progress bar before registering; the receiver hides it on the first successful
-	 * registration.
+	 * registration, or onDestroy when the screen ends first.
 	 */
 	public static void loginProcess() {
 		showingDialog();
@@ -337,13 +339,16 @@ public class Code_verificaton  extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Log.i(TAG,"Error onResume ");
-		registerBroadCastReceiver();
+		if(broadCastReceiver == null)
+			registerBroadCastReceiver();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadCastReceiver);
+		if(progressbar.isShowing())
+			progressbar.dismiss();
 	}
 
 	private void registerBroadCastReceiver() {

@@ -211,14 +211,23 @@ public class Sign_up_process extends Activity implements AdapterView.OnItemSelec
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(progressDialog!=null) progressDialog = null;
+		if(progressDialog!=null) { progressDialog.dismiss(); progressDialog = null; }
+		if(activity==this) activity = null;
 	}
 	
 	private class SignWaveListener extends  WaveListener{
 
 		@Override
-		public void onError(String errorMsg, int pRequest) {
+		public void onError(final String errorMsg, int pRequest) {
 			super.onError(errorMsg, pRequest);
+			if(pRequest == 101){
+				dissmissedDialog();
+				mHandler.post(new Runnable() {
+					public void run() {
+						StaticMethods.showMessageOk(getLocalContext(), getString(R.string.error_str), getString(R.string.singup_process_fail)+"\n"+errorMsg, false);
+					}
+				});
+			}
 		}
 		
 		@Override
