@@ -182,6 +182,7 @@ public class KeypadView extends Fragment implements LoginListener {
 								SystemClock.uptimeMillis() + 300);
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					Log.i("repeatBtn", "MotionEvent.ACTION_UP");
 					mHandler.removeCallbacks(mUpdateTask);
@@ -384,13 +385,12 @@ public class KeypadView extends Fragment implements LoginListener {
 		}
 
 		public void playsound() {
-
-			if (player != null) {
-				player.release();
-				player = null;
-			} 
-				player = new MediaPlayer();
-				player.reset();
+			// Key presses play on threads of their own, which take turns with the one player.
+			synchronized (KeypadView.this) {
+				if (player != null) {
+					player.release();
+					player = null;
+				}
 
 				if (pos == 0) {
 					player = MediaPlayer.create(con, R.raw.dtmf0);
@@ -427,8 +427,7 @@ public class KeypadView extends Fragment implements LoginListener {
 						player.start();
 
 					}
-			 
-			 
+			}
 
 		}
 	}
@@ -452,13 +451,22 @@ public class KeypadView extends Fragment implements LoginListener {
 	}
 
 	@Override
+	public synchronized void onPause() {
+		super.onPause();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
 	public void isSipRegister(final boolean isRegister) {
-		getActivity().runOnUiThread(new Runnable() {
+		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -603,6 +611,7 @@ public class KeypadView extends Fragment implements LoginListener {
 			dismissedDialog();
 		} catch (Exception e) {
 			e.printStackTrace();
+			showDialogMessage("TOP UP Voucher", getLocalContext().getString(R.string.Server_Error));
 			dismissedDialog();
 		}
 

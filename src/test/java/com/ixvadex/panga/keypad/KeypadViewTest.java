@@ -1,9 +1,13 @@
 package com.ixvadex.panga.keypad;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -13,6 +17,8 @@ import com.ixvadex.panga.HomeActivity;
 import com.ixvadex.panga.R;
 import com.ixvadex.panga.singelton.UserSettingPrefrence;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The keypad's balance and its voucher code *786*<voucher>#, against the stand-in server. */
+/** The keypad's balance, its back key and its voucher code *786*<voucher>#, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class KeypadViewTest {
 
@@ -58,6 +64,19 @@ public class KeypadViewTest {
 		UserSettingPrefrence.getInstance(home).setUserName("440000");
 		dialAndCall("*786*4444555566#");
 		assertEquals("Unknown user 440000", dialogMessage());
+	}
+
+	@Test
+	public void backKeyStopsDeletingWhenItsTouchIsCancelled() throws Exception {
+		for (int key : new int[] { R.id.b5, R.id.b5, R.id.b1, R.id.b2, R.id.bt_back }) {
+			home.findViewById(key).performClick();
+		}
+		View back = home.findViewById(R.id.bt_back);
+		back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		// A gesture takes the touch over: the button gets a cancel, not an up.
+		back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("551", ((TextView) home.findViewById(R.id.tophoneNumber)).getText().toString());
 	}
 
 	/** Opens the More tab and returns its balance row's text once the server's answer is in. */
