@@ -61,6 +61,7 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 	private Handler 		handler; 
 	
 	public CallBodyFragment() {
+		handler = new Handler();
 	}
 	public CallBodyFragment(CallBodyListener pCallBodyListener) {
 		setCallBodyListener(pCallBodyListener);
@@ -378,6 +379,8 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 						}
 					});
 				}
+				if (emailCur != null)
+					emailCur.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

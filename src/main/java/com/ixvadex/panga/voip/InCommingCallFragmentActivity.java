@@ -92,12 +92,14 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
         CallManager.getInstance().setCallNumber("");
         initUI();
 
-        // Every incoming screen counts as missed up front: read, add one, save. A Connected state
-        // or an abort takes one back, never below zero. Example: stored 3 becomes 4 on open, and
-        // back to 3 when the call connects.
-        miscallCounter = getMissCallse();
-        miscallCounter ++;
-        saveMissCalls();
+        // Every incoming screen with a ringing call counts as missed up front: read, add one, save.
+        // A Connected state or an abort takes one back, never below zero. Example: stored 3 becomes
+        // 4 on open, and back to 3 when the call connects.
+        if (mCall != null) {
+            miscallCounter = getMissCallse();
+            miscallCounter ++;
+            saveMissCalls();
+        }
 
         LinphoneManager.startProximitySensorForActivity(this);
     }
@@ -183,12 +185,12 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
                     mCall = call ;
                     if (callFragment != null) {
                         LinphoneAddress remoteAddress = call.getRemoteAddress();
-                        // The display name is shown right away and is also the key for the contact
-                        // lookup. A matching contact's name replaces it.
+                        // The display name is shown right away; the caller's number is the key for
+                        // the contact lookup. A matching contact's name replaces it.
                         String displayname = remoteAddress.getDisplayName();
                         callFragment.setIncommingCallerName(displayname);
                         icommingCallerName = displayname;
-                        findContactInfo(displayname);
+                        findContactInfo(remoteAddress.getUserName());
                     }
                     break;
                 }
@@ -205,6 +207,8 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
         if(callFragment != null) {
             callFragment.clickAbleOrUnClickAble(true);
         }
+        rejectOrHideBtnLayout.setVisibility(View.GONE);
+        rejectCallBtnLayout.setVisibility(View.VISIBLE);
     }
 
 
@@ -297,9 +301,12 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Destroying the screen also terminates its call.
+        // Destroying the screen also terminates its call and lets the screen go dark again.
         disconnectCallEvent();
         LinphoneManager.removeListener(this);
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     /**
@@ -341,8 +348,11 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
      */
     @Override
     public void onCallStateChanged(LinphoneCall call, LinphoneCall.State state, String message) {
-        // CallEnd and Error terminate all calls on the core, stop the proximity sensor and close.
-        // Connected is treated as answered.
+        // Only this screen's call counts. Its CallEnd and Error terminate all calls on the core,
+        // stop the proximity sensor and close. Connected is treated as answered.
+        if (!call.equals(mCall)) {
+            return;
+        }
         if (LinphoneCall.State.CallEnd == state) {
             LinphoneManager.getInstance();
             LinphoneManager.getLc().terminateAllCalls();
@@ -490,6 +500,7 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
 
                 getCallManager().setCallNumber(icommingCallerName);
             }
+            emailCur.close();
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -1,12 +1,14 @@
 package com.ixvadex.panga.voip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +34,9 @@ import org.linphone.core.LinphoneProxyConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
@@ -51,8 +55,8 @@ public class CallTest {
 		AppHost.idle();
 	}
 
-	@Test
-	public void keypadCallConnectsAndItsControlsReachTheCore() throws Exception {
+	/** Dials 5512 on the home keypad and opens the call screen it asks for, once the call runs. */
+	private CallFragmentActivity callFromKeypad() throws Exception {
 		for (int key : new int[] { R.id.b5, R.id.b5, R.id.b1, R.id.b2 }) {
 			home.findViewById(key).performClick();
 		}
@@ -64,6 +68,12 @@ public class CallTest {
 		AppHost.waitFor("the call to run", () -> core.getCurrentCall() != null
 				&& core.getCurrentCall().getState() == LinphoneCall.State.StreamsRunning);
 		AppHost.idle();
+		return screen;
+	}
+
+	@Test
+	public void keypadCallConnectsAndItsControlsReachTheCore() throws Exception {
+		CallFragmentActivity screen = callFromKeypad();
 		assertEquals("5512", core.getCurrentCall().getRemoteAddress().getUserName());
 		assertEquals("5512", ((TextView) screen.findViewById(R.id.connetedtextView)).getText().toString());
 		assertTrue(screen.findViewById(R.id.imutebutton).isEnabled());
@@ -117,15 +127,27 @@ public class CallTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
+	/** The screen that ring opened last. */
+	private ActivityController<InCommingCallFragmentActivity> ringing;
+
 	/** The far end rings; the home screen opens the incoming-call screen, as the OS would show it. */
 	private InCommingCallFragmentActivity ring(String number) {
 		core.ringFrom(number);
 		AppHost.idle();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(InCommingCallFragmentActivity.class.getName(), next.getComponent().getClassName());
-		InCommingCallFragmentActivity screen = Robolectric.buildActivity(InCommingCallFragmentActivity.class, next).setup().get();
+		ringing = Robolectric.buildActivity(InCommingCallFragmentActivity.class, next).setup();
+		InCommingCallFragmentActivity screen = ringing.get();
 		assertEquals(number, ((TextView) screen.findViewById(R.id.connetedtextView)).getText().toString());
 		return screen;
+	}
+
+	@Test
+	public void callScreenRecreatedByTheSystemRestoresItsCallBody() throws Exception {
+		ring("7788");
+		// A configuration change: the body fragment comes back through its no-argument constructor.
+		ringing.recreate();
+		AppHost.idle();
 	}
 
 	private CallLogModel onlyLogRow() {
@@ -152,6 +174,16 @@ public class CallTest {
 		assertEquals("7788", row.getNumber());
 		assertEquals(CallStatus.INCOMMING, row.getCallStatus());
 		assertTrue(row.isReceiveCal());
+		ringing.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void anotherCallConnectingLeavesTheRingingCallCountedMissed() throws Exception {
+		InCommingCallFragmentActivity screen = ring("7788");
+		callFromKeypad();
+		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(home).getInt("totalMissCall", 0));
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
