@@ -34,6 +34,8 @@ import org.linphone.core.LinphoneCore;
 public class CallFragmentActivity extends FragmentActivity implements View.OnClickListener, CallBodyListener, KeyPadListener, LinphoneSimpleListener.LinphoneOnCallStateChangedListener {
 
     private boolean isBack = false;
+    /** Set once makeLineCall has dialed: this screen places one call. */
+    private boolean isDialed = false;
 
     private String TAG = CallFragmentActivity.class.getCanonicalName();
 
@@ -120,6 +122,10 @@ public class CallFragmentActivity extends FragmentActivity implements View.OnCli
     public void makeLineCall() {
         // The dial request runs on its own thread so onCreate does not wait on it. The number is
         // read from the CallManager singleton when the thread runs.
+        if (isDialed) {
+            return;
+        }
+        isDialed = true;
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 LinphoneManager.getInstance().newOutgoingCall(getCallManager().getCallNumber());
@@ -137,6 +143,7 @@ public class CallFragmentActivity extends FragmentActivity implements View.OnCli
                 break;
             case R.id.rejectCallBtn:
                 endOrRejectCall();
+                break;
             case R.id.hidekeypadBtn:
                 hideKeyPadProcess();
                 break;
@@ -228,8 +235,7 @@ public class CallFragmentActivity extends FragmentActivity implements View.OnCli
         setStatusTextView(pStatusTextView);
         setTimermeter(ptimermeter);
         getStatusTextView().setText(getLocalResources().getString(R.string.calling));
-        // Each makeLineCall starts a new dial thread. This one runs once the body fragment hands
-        // over its status view and timer.
+        // initUI has dialed already, so this makeLineCall places no second call.
         makeLineCall();
     }
 
@@ -266,6 +272,7 @@ public class CallFragmentActivity extends FragmentActivity implements View.OnCli
         // Pairs with addListener in initUI. It runs before endOrRejectCall, so this activity stops
         // getting call state changes first.
         LinphoneManager.removeListener(this);
+        LinphoneManager.stopProximitySensorForActivity(this);
         endOrRejectCall();
     }
 
@@ -334,11 +341,14 @@ public class CallFragmentActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        // super pops the keypad fragment first. Then the call body buttons are enabled again.
+        // super pops the keypad fragment first. Then the call body buttons are enabled again and
+        // the reject-only layout comes back, as hideKeyPadProcess does.
         super.onBackPressed();
         if(callFragment != null) {
             callFragment.clickAbleOrUnClickAble(true);
         }
+        rejectOrHideBtnLayout.setVisibility(View.GONE);
+        rejectCallBtnLayout.setVisibility(View.VISIBLE);
     }
 
 
