@@ -391,6 +391,10 @@ public class KeypadView extends Fragment implements LoginListener {
 					player.release();
 					player = null;
 				}
+				player = new MediaPlayer();
+				player.reset();
+				// Each key's tone gets its own player from create() below, so this blank one goes.
+				player.release();
 
 				if (pos == 0) {
 					player = MediaPlayer.create(con, R.raw.dtmf0);
