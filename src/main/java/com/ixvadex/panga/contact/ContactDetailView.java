@@ -25,14 +25,13 @@ import com.dalvinix.main.LinphoneService;
 
 /**
  * Shows one phone row taken from the cursor given to the constructor. The cursor is read at its
- * current position and is never moved here.
+ * current position and is never moved here; the row's columns are kept in the arguments.
  */
 public class ContactDetailView extends Fragment implements  View.OnClickListener {
 	
 	//############################# Instance variables ###################################
 	private View fragmentView ;
 	private static String TAG= ContactDetailView.class.getCanonicalName();
-	private Cursor mCursor=null;
 	private Context localContext;
 	private Button freeCallBtn;
 	private Button freeSMSBtn;
@@ -51,10 +50,19 @@ public class ContactDetailView extends Fragment implements  View.OnClickListener
 	private String image_uri= "";
 	//#########################Constructor ############################
 		
+	/** The framework recreates the fragment through this one; the row comes back with the arguments. */
+	public ContactDetailView() {
+	}
+
 	public ContactDetailView(Cursor pCursor) {
-		// The cursor reference is kept as is. It must stay open and on the contact's row until
-		// onActivityCreated reads it.
-		mCursor = pCursor;
+		// The cursor must be open and on the contact's row here. Its columns are copied into the
+		// arguments, so they outlive the cursor and a re-creation of the fragment.
+		Bundle row = new Bundle();
+		for (String column : new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER,
+				ContactsContract.CommonDataKinds.Phone.PHOTO_URI, ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.Contacts.LOOKUP_KEY }) {
+			row.putString(column, pCursor.getString(pCursor.getColumnIndex(column)));
+		}
+		setArguments(row);
 }
 	/** This function calls while create the fragment  **/
 	@Override
@@ -115,13 +123,12 @@ public class ContactDetailView extends Fragment implements  View.OnClickListener
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		try {
-					// Name, number and photo URI must be columns in the cursor's projection. A
-					// missing column or a closed cursor throws. The catch below then logs it, and
-					// the later views are left unset.
-					displayName=mCursor.getString(mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-					int columnIndex_number=mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-					stringNumber=mCursor.getString(columnIndex_number);
-					image_uri=mCursor.getString(mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+					// Name, number and photo URI come from the arguments the constructor filled from
+					// the cursor's row. An error below is logged by the catch, and the later views
+					// are left unset.
+					displayName=getArguments().getString(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+					stringNumber=getArguments().getString(ContactsContract.CommonDataKinds.Phone.NUMBER);
+					image_uri=getArguments().getString(ContactsContract.CommonDataKinds.Phone.PHOTO_URI);
 					
 					// An empty or null name falls back to the number, so the title is never blank
 					// when a number exists.
@@ -134,8 +141,8 @@ public class ContactDetailView extends Fragment implements  View.OnClickListener
 					numbertextView.setText(stringNumber);
 		
 					mImageLoader.loadImage(image_uri, imageIcon);
-					String id= mCursor.getString(mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-					String lookUpKey=mCursor.getString(mCursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
+					String id= getArguments().getString(ContactsContract.CommonDataKinds.Phone._ID);
+					String lookUpKey=getArguments().getString(ContactsContract.Contacts.LOOKUP_KEY);
 					// A null id becomes "0" because Long.parseLong(null) would throw. The lookup
 					// key still goes into the URI.
 					if(id==null)id="0";

@@ -60,6 +60,15 @@ public class ContactDetailViewTest {
 	}
 
 	@Test
+	public void theContactIsShownAgainWhenTheScreenIsRecreated() {
+		home.recreate();
+		AppHost.idle();
+		home = (HomeActivity) HomeActivity.homeActvity;
+		assertEquals("Dora Diaz", ((TextView) home.findViewById(R.id.contactNameTextView)).getText().toString());
+		assertEquals("4915100004", ((TextView) home.findViewById(R.id.numbertextView)).getText().toString());
+	}
+
+	@Test
 	public void withoutRegistrationFreeCallOnlySaysThereIsNoConnection() {
 		home.findViewById(R.id.freecallbtn).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
