@@ -48,15 +48,25 @@ public class RecentDetailView extends Fragment implements OnClickListener
 	
 	private Handler handler=null;
 	
+	/** The framework recreates the fragment through this one; the entry comes back with the arguments. */
+	public RecentDetailView()
+	{
+	}
+
 	public RecentDetailView(CallLogModel pCallLogModel)
 	{
-		// The entry is given only here, and every UI step reads its number.
+		// The entry is given here and kept in the arguments, and every UI step reads its number.
 		mCallLogModel=pCallLogModel;
+		Bundle arguments=new Bundle();
+		arguments.putSerializable("callLog", pCallLogModel);
+		setArguments(arguments);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(mCallLogModel==null)
+			mCallLogModel=(CallLogModel)getArguments().getSerializable("callLog");
 		// Created in onCreate, before onCreateView calls findContactInfo, which posts to this
 		// handler.
 		handler=new Handler();

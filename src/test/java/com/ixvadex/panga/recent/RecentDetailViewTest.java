@@ -26,7 +26,7 @@ public class RecentDetailViewTest {
 	public final AppHost host = new AppHost();
 
 	@Test
-	public void showsTheCallersContactAndCallsBackThroughTheSipLayer() throws Exception {
+	public void showsTheCallersContactAlsoWhenRecreatedAndCallsBackThroughTheSipLayer() throws Exception {
 		AppHost.contacts(new String[] { "Erik Eng", "4915100005", null });
 		HomeActivity home = AppHost.openHome(1);
 		CallLogModel row = new CallLogModel();
@@ -34,6 +34,9 @@ public class RecentDetailViewTest {
 		home.getSupportFragmentManager().beginTransaction().addToBackStack(null)
 				.add(R.id.recent_fragment_view, new RecentDetailView(row)).commit();
 		AppHost.idle();
+		home.recreate();
+		AppHost.idle();
+		home = (HomeActivity) HomeActivity.homeActvity;
 		assertEquals("Erik Eng", ((TextView) home.findViewById(R.id.contactNameTextView)).getText().toString());
 		assertEquals("4915100005", ((TextView) home.findViewById(R.id.numbertextView)).getText().toString());
 

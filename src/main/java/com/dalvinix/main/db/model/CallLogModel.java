@@ -2,12 +2,15 @@ package com.dalvinix.main.db.model;
 
 import com.dalvinix.main.CallStatus;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * One row of the call log. receiveCal is set for an incoming call.
  */
-public class CallLogModel {
+public class CallLogModel implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private long id;
 	private String callId;
