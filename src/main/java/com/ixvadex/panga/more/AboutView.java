@@ -27,6 +27,13 @@ public class AboutView extends Fragment {
 	private OnBackEventListener onBackEventListener = null;
 
 	/**
+	 * The framework recreates the fragment through this one; the listener, which nothing reads,
+	 * is then null.
+	 */
+	public AboutView() {
+	}
+
+	/**
 	 * The listener is only stored; the back button in initUI returns with popBackStack instead.
 	 */
 	public AboutView(OnBackEventListener pOnBackEventListener) {

@@ -49,7 +49,7 @@ public class MoreViewTest {
 	}
 
 	@Test
-	public void rowsOpenTheirWebPagesAndAboutReturnsWithBack() throws Exception {
+	public void rowsOpenTheirWebPagesAndAboutOutlivesRecreationAndReturnsWithBack() throws Exception {
 		List<String> rows = new ArrayList<String>();
 		for (int row = 0; row < list.getCount(); row++) {
 			rows.add(rowText(row, R.id.setting_nametextview));
@@ -65,6 +65,9 @@ public class MoreViewTest {
 		assertEquals("http://voip-service.example/contactus.php", shadowOf(home).getNextStartedActivity().getDataString());
 
 		click(5);
+		home.recreate();
+		AppHost.idle();
+		home = (HomeActivity) HomeActivity.homeActvity;
 		Fragment about = home.getSupportFragmentManager().findFragmentById(R.id.more_fragment_view);
 		assertTrue(about instanceof AboutView);
 		assertEquals("About", text(about.getView(), R.id.headertextView));
