@@ -1,9 +1,13 @@
 package com.ixvadex.panga.message.chat;
 
+import java.io.Serializable;
+
 /**
  * One phone row of the contact book, as the chat screens pick and show it.
  */
-public class ContactBean {
+public class ContactBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String displayName;
 	private String phoneNumber;

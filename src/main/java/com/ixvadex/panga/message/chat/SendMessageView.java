@@ -35,6 +35,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -71,14 +72,22 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 	public SendMessageView() {
 	}
 	
+	/** The contacts are kept in the arguments too, for the no-arg re-creation after rotation or restore. */
 	public SendMessageView(Map<String, ContactBean> pMsgContactMap, OnBackEventListener pOnBackEventListener) {
 		msgContactMap = pMsgContactMap;
 		onBackEventListener = pOnBackEventListener;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("msgContactMap", new HashMap<String, ContactBean>(pMsgContactMap));
+		setArguments(arguments);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (msgContactMap == null) {
+			msgContactMap = (Map<String, ContactBean>) getArguments().getSerializable("msgContactMap");
+		}
 		setUserInfo(UserInfo.getInstance());
 		handler = new Handler();
 	}

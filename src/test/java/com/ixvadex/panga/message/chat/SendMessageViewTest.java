@@ -73,8 +73,13 @@ public class SendMessageViewTest {
 	}
 
 	@Test
-	public void emptyTextIsRefusedAndTheServersErrorStatusIsShown() throws Exception {
-		View chat = open("Ann", "447700900002");
+	public void theChatOutlivesRecreationRefusesEmptyTextAndShowsTheServersErrorStatus() throws Exception {
+		open("Ann", "447700900002");
+		home.recreate();
+		AppHost.idle();
+		home = (HomeActivity) HomeActivity.homeActvity;
+		View chat = home.getSupportFragmentManager().findFragmentById(R.id.message_view_fragment).getView();
+		assertEquals("To: Ann", text(chat, R.id.headertextView));
 		chat.findViewById(R.id.sendbtn).performClick();
 		assertEquals("Please Type the message", ((EditText) chat.findViewById(R.id.sendeditText)).getError().toString());
 
