@@ -485,6 +485,11 @@ public class ContactView1 extends Fragment implements View.OnClickListener, Load
 		@Override
 		public void bindView(View layout, Context context, Cursor cursor) {
 			try {
+				// The views are looked up in the row being bound: a reused row is not the last one
+				// newView inflated.
+				textViewPersonName = (TextView) layout.findViewById(R.id.name_textView);
+				textViewPersonNumber = (TextView) layout.findViewById(R.id.contactNumber_textView);
+				ImamgeViewPersonImage = (ImageView) layout.findViewById(R.id.contactImage);
 				// Column indexes follow PROJECTION: 3 is Phone.PHOTO_URI, SORT_KEY (4) is the
 				// display name and DISPLAY_NAME (2) is Phone.NUMBER, so the number line shows the
 				// phone number.

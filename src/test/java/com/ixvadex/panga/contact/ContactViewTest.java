@@ -79,6 +79,18 @@ public class ContactViewTest {
 		assertEquals(sections.indexOf('C'), index.getSectionForPosition(2));
 	}
 
+	@Test
+	public void aReusedRowOfTheOtherContactListShowsTheContactItIsBoundTo() throws Exception {
+		ContactView1 other = new ContactView1();
+		home.getSupportFragmentManager().beginTransaction().add(R.id.contactView_fragment, other).commit();
+		AppHost.idle();
+		ListView rows = (ListView) other.getView().findViewById(R.id.contactlistView);
+		AppHost.waitFor("its contacts", () -> rows.getChildCount() == 3);
+		rows.getAdapter().getView(0, rows.getChildAt(1), rows);
+		assertEquals("Alice Adams", ((TextView) rows.getChildAt(1).findViewById(R.id.name_textView)).getText().toString());
+		assertEquals("4915100001", ((TextView) rows.getChildAt(1).findViewById(R.id.contactNumber_textView)).getText().toString());
+	}
+
 	private Bitmap photo(int row) {
 		return ((BitmapDrawable) ((ImageView) list.getChildAt(row).findViewById(R.id.contactImage)).getDrawable()).getBitmap();
 	}
