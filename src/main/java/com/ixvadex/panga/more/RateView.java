@@ -60,7 +60,6 @@ public class RateView extends Fragment implements View.OnClickListener {
 	private LinearLayout mLinearLayout;
 	private TelephonyManager telephoneManager;
 	private String countryCode = "";
-	private AndroidHTTP androidHTTP;
 	private Handler mHandler;
 	private static String TAG = RateView.class.getCanonicalName();
 
@@ -194,8 +193,9 @@ public class RateView extends Fragment implements View.OnClickListener {
 	 */
 	private void executeRequest(int pRequestId, String pUrl, List<NameValuePair> pNameValuePairs) {
 		showingDialog();
-		// A new client for each request; the callbacks read this field, not a local.
-		androidHTTP = new AndroidHTTP();
+		// A new client for each request, in a local, so the callbacks kill their own request and
+		// not a newer one in flight.
+		final AndroidHTTP androidHTTP = new AndroidHTTP();
 		androidHTTP.setUrl(pUrl);
 		androidHTTP.setPostParameters(pNameValuePairs);
 		androidHTTP.setHTTPType(HttpRequestType.HTTPPost);
@@ -208,7 +208,8 @@ public class RateView extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void run() {
-						Toast.makeText(getLocalContext(), getString(R.string.Server_Error), Toast.LENGTH_SHORT).show();
+						// Read through the kept context: the fragment may be detached by now.
+						Toast.makeText(getLocalContext(), getLocalContext().getString(R.string.Server_Error), Toast.LENGTH_SHORT).show();
 						dismissedDialog();
 					}
 				});

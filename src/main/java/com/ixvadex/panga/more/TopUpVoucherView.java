@@ -39,8 +39,6 @@ import org.json.JSONObject;
  */
 public class TopUpVoucherView extends Fragment implements View.OnClickListener {
 
-	private AndroidHTTP androidHTTP;
-
 	/**
 	 * Created with the fragment, so posted runnables run on the thread that built it. All view and
 	 * dialog changes from request callbacks go through it.
@@ -167,9 +165,9 @@ public class TopUpVoucherView extends Fragment implements View.OnClickListener {
 		if (isShowingProgressBar)
 			showingDialog();
 
-		// androidHTTP always holds the newest request. The listeners below call killMe on this
-		// field, not on the request that invoked them.
-		androidHTTP = new AndroidHTTP();
+		// A local for each request, so the listeners below call killMe on the request that
+		// invoked them and a newer one in flight keeps its answer.
+		final AndroidHTTP androidHTTP = new AndroidHTTP();
 
 		androidHTTP.setUrl(pUrl);
 		androidHTTP.setPostParameters(pNameValuePairs);
@@ -183,9 +181,11 @@ public class TopUpVoucherView extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void run() {
+						// Read through the kept context: the fragment may be detached by now.
 						Toast.makeText(getLocalContext(),
-								getString(R.string.Server_Error),
+								getLocalContext().getString(R.string.Server_Error),
 								Toast.LENGTH_SHORT).show();
+						dismissedDialog();
 					}
 				});
 				if (androidHTTP != null)

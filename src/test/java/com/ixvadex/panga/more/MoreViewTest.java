@@ -1,6 +1,7 @@
 package com.ixvadex.panga.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,23 @@ public class MoreViewTest {
 		((EditText) home.findViewById(R.id.vouchereditText)).setText("4444555566");
 		home.findViewById(R.id.sendBtn).performClick();
 		AppHost.waitFor("the server's message", () -> "Unknown user 440000".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedTopUpClosesItsDialogAndIsToldAlsoAfterTheScreenIsLeft() throws Exception {
+		click(0);
+		AppHost.stopServer();
+		((EditText) home.findViewById(R.id.vouchereditText)).setText("1111222233");
+		home.findViewById(R.id.sendBtn).performClick();
+		AppHost.waitFor("the error", () -> home.getString(R.string.Server_Error).equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		int shown = ShadowToast.shownToastCount();
+		home.findViewById(R.id.sendBtn).performClick();
+		home.findViewById(R.id.backbtn).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		AppHost.waitFor("the second error", () -> ShadowToast.shownToastCount() == shown + 1);
 	}
 
 	@Test

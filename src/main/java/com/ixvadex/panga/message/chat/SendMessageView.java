@@ -259,7 +259,8 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 					
 					@Override
 					public void run() {
-						Toast.makeText(getLocalContext(), getString(R.string.Server_Error), Toast.LENGTH_SHORT).show();
+						// Read through the kept context: the fragment may be detached by now.
+						Toast.makeText(getLocalContext(), getLocalContext().getString(R.string.Server_Error), Toast.LENGTH_SHORT).show();
 						dismissedDialog();
 					}
 				});
