@@ -158,7 +158,7 @@ public class RateView extends Fragment implements View.OnClickListener {
 						executeRequest(100, "http://voip-service.example/services/getrates.php", getParamsForRates());
 						dropdownTextView.setText(currentCountry);
 						mLinearLayout.removeAllViews();
-						custom.hide();
+						custom.dismiss();
 					}
 				});
 
