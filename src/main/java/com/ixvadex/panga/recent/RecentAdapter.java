@@ -214,8 +214,8 @@ public class RecentAdapter extends BaseAdapter {
 						});
 
 					} else {
-						// With no match, the raw number is shown and the loader's placeholder
-						// image is set.
+						// With no match, the raw number is shown and the row's image is reset to the
+						// loader's placeholder, so a reused row drops another contact's photo.
 						handler.post(new Runnable() {
 
 							@Override
@@ -224,6 +224,7 @@ public class RecentAdapter extends BaseAdapter {
 								nameTextView.setText(mNumber);
 								
 								mImageLoader.setLoadingImage(R.drawable.ic_contact_picture_holo_light);
+								mImageLoader.loadImage(null, imageIcon);
 
 							}
 						});

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +45,7 @@ public class RecentViewTest {
 
 	/** Registers, makes the calls, opens the home screen and its Records tab. */
 	private void openRecords() throws Exception {
-		AppHost.contacts(new String[] { "Alice", "300", null });
+		AppHost.contacts(new String[] { "Alice", "300", "src/main/res/drawable/tham_icon.png" });
 		LinphoneManager sip = LinphoneManager.getInstance();
 		sip.initAccount("501", "secret", Constants.SIP_DOMAIN, "5060", "", true);
 		// Dialled 100 and answered 300 talk a second (the log times calls by the wall clock); 200 rings and ends unanswered.
@@ -72,6 +76,11 @@ public class RecentViewTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private static Bitmap photo(View row) {
+		Drawable shown = ((ImageView) row.findViewById(R.id.quickContactBadge)).getDrawable();
+		return shown == null ? null : ((BitmapDrawable) shown).getBitmap();
+	}
+
 	private void assertRow(View row, String name, String duration, int icon) {
 		assertEquals(name, text(row, R.id.nameOrNumbertextView));
 		assertTrue(text(row, R.id.durationtextView), text(row, R.id.durationtextView).matches(duration));
@@ -85,6 +94,11 @@ public class RecentViewTest {
 		assertRow(row(0), "200", "00:00:00", R.drawable.miss_call);
 		assertRow(row(1), "Alice", "00:00:0[1-9]", R.drawable.recevied_call_icon);
 		assertRow(row(2), "100", "00:00:0[1-9]", R.drawable.dialed_call_icon);
+		AppHost.waitFor("Alice's photo", () -> !photo(row(1)).sameAs(photo(row(2))));
+		View reused = row(1);
+		list.getAdapter().getView(0, reused, list);
+		AppHost.idle();
+		assertTrue(photo(reused).sameAs(photo(row(2))));
 
 		home.findViewById(R.id.favouritContactbutton).performClick();
 		showsRows(1);
