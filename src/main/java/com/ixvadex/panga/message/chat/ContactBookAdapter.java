@@ -94,11 +94,17 @@ public class ContactBookAdapter extends BaseAdapter {
 				
 				String imageUrl = contactBean.getContactImage();
 				
-				// Rows without a photo URI get the default icon, so a recycled row never keeps the
-				// previous contact's picture.
+				// Rows without a photo URI, or whose photo cannot be loaded, get the default icon, so
+				// a recycled row never keeps the previous contact's picture, and the checkbox below
+				// is still bound to this row.
 				if( imageUrl != null ){
-					Bitmap bitmap = MediaStore.Images.Media.getBitmap( context.getContentResolver(), Uri.parse(imageUrl) );
-					 holder.image.setImageBitmap( bitmap );
+					try{
+						Bitmap bitmap = MediaStore.Images.Media.getBitmap( context.getContentResolver(), Uri.parse(imageUrl) );
+						 holder.image.setImageBitmap( bitmap );
+					}catch( Exception e ){
+						e.printStackTrace();
+						holder.image.setImageBitmap( BitmapFactory.decodeResource( context.getResources(), R.drawable.tham_icon ) );
+					}
 				}else{
 					 Bitmap tempBMP = BitmapFactory.decodeResource( context.getResources(), R.drawable.tham_icon );
 					 holder.image.setImageBitmap( tempBMP );
