@@ -178,8 +178,8 @@ import java.util.Map;
 							
 							if( contactList != null ){
 
-								// Each resume reloads the list with every row unchecked and builds
-								// a new adapter over it.
+								// Each resume reloads the list, with the rows still picked in the
+								// map checked, and builds a new adapter over it.
 								contactBookAdapter = new ContactBookAdapter(getLocalContext(), contactList, getContactsListener());
 								contactListView.setAdapter(contactBookAdapter);
 								contactListView.setFastScrollEnabled( true );
@@ -213,12 +213,12 @@ import java.util.Map;
 				
 				if ( pFlag ){
 					
-					// Keyed by display name, so two checked rows with the same name share one
-					// entry, and unchecking either removes it.
-					msgContactMap.put( pContactBean.getDisplayName(), pContactBean );
+					// Keyed by the phone row id, so two numbers of one contact are two entries,
+					// and unchecking one keeps the other.
+					msgContactMap.put( pContactBean.getContactId(), pContactBean );
 					
 				}else{
-					msgContactMap.remove( pContactBean.getDisplayName() );
+					msgContactMap.remove( pContactBean.getContactId() );
 				}
 				
 			}
@@ -261,7 +261,7 @@ import java.util.Map;
 		            // A null or non-numeric value throws here and ends the loop. Rows read before
 		            // it stay in the list and are still shown.
 		            contactBean.setFavorite( Integer.parseInt(starred) );
-		            contactBean.setChecked( false );
+		            contactBean.setChecked( msgContactMap.containsKey( contactId ) );
 					
 		            //Adding the contact bean to list
 		            contactList.add( contactBean );

@@ -127,7 +127,7 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 		if(msgContactMap.size() > 1){
 			totxtview.setVisibility(View.VISIBLE);
 			for (Map.Entry<String, ContactBean> entry : msgContactMap.entrySet()) {
-				String headerTxtStr = entry.getKey();
+				String headerTxtStr = entry.getValue().getDisplayName();
 				ContactBean contactBean = entry.getValue();
 				stringBuilder.append(headerTxtStr).append(",");
 				name = "none";
@@ -138,7 +138,7 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 			totxtview.setText(stringBuilder);
 		}else{
 			for (Map.Entry<String, ContactBean> entry : msgContactMap.entrySet()) {
-				 String headerTxtStr = entry.getKey();
+				 String headerTxtStr = entry.getValue().getDisplayName();
 				 ContactBean contactBean = entry.getValue();
 				 
 				 if(contactBean.getPhoneNumber() != null){

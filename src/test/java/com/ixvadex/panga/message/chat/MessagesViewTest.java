@@ -2,9 +2,12 @@ package com.ixvadex.panga.message.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,14 +17,17 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.ixvadex.panga.AppHost;
 import com.ixvadex.panga.HomeActivity;
 import com.ixvadex.panga.R;
 import com.ixvadex.panga.database.Message;
 import com.ixvadex.panga.database.MessageDataSource;
+import com.ixvadex.panga.singelton.MessageInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesViewTest {
@@ -33,7 +39,8 @@ public class MessagesViewTest {
 
 	@Test
 	public void listsLastMessageOfEachConversationOpensThreadsAndComposesToTickedContacts() throws Exception {
-		AppHost.contacts(new String[] { "Fay Fox", "4915100006", null }, new String[] { "Gus Green", "4915100007", null });
+		AppHost.contacts(new String[] { "Fay Fox", "4915100006", null }, new String[] { "Gus Green", "4915100007", null },
+				new String[] { "Gus Green", "4915100009", null });
 		MessageDataSource chat = new MessageDataSource(RuntimeEnvironment.getApplication());
 		chat.open();
 		chat.addMessage(message("4915100006", "1", "Fay Fox", "hello", 0));
@@ -41,7 +48,10 @@ public class MessagesViewTest {
 		chat.addMessage(message("4915100006", "1", "Fay Fox", "see you", 1));
 		chat.close();
 
-		home = AppHost.openHome(3);
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = screen.get();
+		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		AppHost.idle();
 		Fragment messages = home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 		Map<String, View> rows = rows(messages, R.id.smscontactlistview, R.id.dsiplaynameornumber, 2);
 		assertEquals("see you", text(rows.get("Fay Fox"), R.id.txtMsg));
@@ -60,11 +70,22 @@ public class MessagesViewTest {
 		messages.getView().findViewById(R.id.messagebtn).performClick();
 		AppHost.idle();
 		Fragment book = top();
-		rows(book, R.id.msgcontactbooklist, R.id.contactNametxtview, 2).get("Gus Green").findViewById(R.id.contactCheckBox).performClick();
+		ListView contacts = (ListView) book.getView().findViewById(R.id.msgcontactbooklist);
+		AppHost.waitFor("the contacts", () -> contacts.getChildCount() == 3);
+		for (int row : new int[] { 1, 2, 1 }) { // both numbers of Gus, then not the first
+			contacts.getChildAt(row).findViewById(R.id.contactCheckBox).performClick();
+		}
+		Object ticked = contacts.getAdapter();
+		screen.pause().resume();
+		AppHost.waitFor("the reloaded contacts", () -> contacts.getAdapter() != ticked);
+		AppHost.idle();
+		assertFalse(((CheckBox) contacts.getChildAt(1).findViewById(R.id.contactCheckBox)).isChecked());
+		assertTrue(((CheckBox) contacts.getChildAt(2).findViewById(R.id.contactCheckBox)).isChecked());
 		book.getView().findViewById(R.id.clearbtn).performClick();
 		AppHost.idle();
 		assertEquals(SendMessageView.class, top().getClass());
 		assertEquals("To: Gus Green", text(top().getView(), R.id.headertextView));
+		assertEquals("4915100009", MessageInfo.getInstance().getMsgContactMap().values().iterator().next().getPhoneNumber());
 	}
 
 	private Fragment top() {
