@@ -98,7 +98,7 @@ public class MessageAdapter extends BaseAdapter {
 			final ContactBean contactBean = getContactInformation( context, msgBean.getContactId() );
 			
 			//Getting the contact id ...
-			if( msgBean.getContactId() != null && msgBean.getContactId().length() > 1){
+			if( msgBean.getContactId() != null && msgBean.getContactId().length() > 0){
 				
 				// A null name means no phone row matched the id, so the recipient is shown
 				// instead.
@@ -119,9 +119,16 @@ public class MessageAdapter extends BaseAdapter {
 			}
 			
 			//Set the contact image.
+			// A photo that cannot be loaded gets the default icon, so the row's text and click
+			// below are still bound.
 			if( imageUrl != null ){
-				Bitmap bitmap = MediaStore.Images.Media.getBitmap( context.getContentResolver(), Uri.parse(imageUrl) );
-				 holder.image.setImageBitmap( bitmap );
+				try{
+					Bitmap bitmap = MediaStore.Images.Media.getBitmap( context.getContentResolver(), Uri.parse(imageUrl) );
+					 holder.image.setImageBitmap( bitmap );
+				}catch( Exception e ){
+					Log.e( TAG, "Error occure while loading the contact photo : "+e );
+					holder.image.setImageBitmap( BitmapFactory.decodeResource( context.getResources(), R.drawable.tham_icon ) );
+				}
 			}else{
 				 Bitmap tempBMP = BitmapFactory.decodeResource( context.getResources(), R.drawable.tham_icon );
 				 holder.image.setImageBitmap( tempBMP );
