@@ -370,7 +370,7 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
  	public static String getTimeStamp() { 
 		String currentDateandTime = null; 
 		try { 
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
 			currentDateandTime = sdf.format(new Date());
 		} catch (Exception e) { 
 			Log.e(TAG, "Error occure while getting server date and time" + e); 
