@@ -354,6 +354,7 @@ public class RecentView extends Fragment implements View.OnClickListener{
     }
     private class RecordView extends AsyncTask<Boolean,Boolean,String>{
         boolean flag=false;
+        List<CallLogModel> loaded;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -365,19 +366,20 @@ public class RecentView extends Fragment implements View.OnClickListener{
         }
         @Override
         protected String doInBackground(Boolean... params) {
-            // true loads every call log and false loads only missed calls. The result replaces
-            // mCallList, and onPostExecute then reverses it.
+            // true loads every call log and false loads only missed calls. The result is kept in
+            // this task; onPostExecute, on the UI thread, puts it in mCallList and reverses it.
             flag=params[0];
             if(flag){
-                mCallList=CallLogController.getInstance(getLocalContext()).getCallLogs();
+                loaded=CallLogController.getInstance(getLocalContext()).getCallLogs();
             }else{
-                mCallList=CallLogController.getInstance(getLocalContext()).getMissCallRecords();
+                loaded=CallLogController.getInstance(getLocalContext()).getMissCallRecords();
             }
             return null;
         }
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            mCallList=loaded;
             // On an empty result the list is hidden rather than cleared, so the previous adapter
             // stays attached but out of sight.
             if(mCallList.size()>0){
