@@ -33,14 +33,10 @@ public class MessagesView extends Fragment implements View.OnClickListener, Mess
 	private Context localContext;
 	private ListView smsListView;
 	private Handler handler;
-	private MessageDataSource messageDataSource;
 	private MessageListener messageListener;
 	private MessageAdapter messageAdapter;
 	private MyDialogProgressbar progressbar = null; 
 
-	private List<Message> msgList = null;
-	private List<Message> msgSortList = null;
-	private Map<String, List<Message>> msgMap;
 	private UserInfo userInfo;
 
 	private Button backBtn;
@@ -74,8 +70,6 @@ public class MessagesView extends Fragment implements View.OnClickListener, Mess
 
 	private void initUI() {
 		progressbar = new MyDialogProgressbar(getLocalContext());
-		messageDataSource = new MessageDataSource(getLocalContext());
-		msgMap = new HashMap<String, List<Message>>();
 		backBtn = (Button) messagesView.findViewById(R.id.Heading_btn_right);
 		backBtn.setVisibility(View.GONE);
 		writeMsgBtn = (Button) messagesView.findViewById(R.id.messagebtn);
@@ -100,11 +94,14 @@ public class MessagesView extends Fragment implements View.OnClickListener, Mess
 
 			@Override
 			public void run() {
+				// Locals of this load, so an earlier load still running shares none of them, nor
+				// the database it closes.
+				final MessageDataSource messageDataSource = new MessageDataSource(getLocalContext());
 				messageDataSource.open();
-				msgList = messageDataSource.getAllMessage();
+				final List<Message> msgList = messageDataSource.getAllMessage();
 				messageDataSource.close();
 				
-				msgMap.clear();
+				final Map<String, List<Message>> msgMap = new HashMap<String, List<Message>>();
 				
 				// group the messages by recipient number
 				for(int index = 0; index < msgList.size(); index++){
@@ -123,7 +120,7 @@ public class MessagesView extends Fragment implements View.OnClickListener, Mess
 					}
 				}
 				
-				msgSortList = new ArrayList<Message>();
+				final List<Message> msgSortList = new ArrayList<Message>();
 				
 				// keep the last message of each conversation
 				for (Map.Entry<String, List<Message>> entry : msgMap.entrySet()) {
