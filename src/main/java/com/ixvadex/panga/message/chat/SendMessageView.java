@@ -35,6 +35,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -71,14 +72,22 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 	public SendMessageView() {
 	}
 	
+	/** The contacts are kept in the arguments too, for the no-arg re-creation after rotation or restore. */
 	public SendMessageView(Map<String, ContactBean> pMsgContactMap, OnBackEventListener pOnBackEventListener) {
 		msgContactMap = pMsgContactMap;
 		onBackEventListener = pOnBackEventListener;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("msgContactMap", new HashMap<String, ContactBean>(pMsgContactMap));
+		setArguments(arguments);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (msgContactMap == null) {
+			msgContactMap = (Map<String, ContactBean>) getArguments().getSerializable("msgContactMap");
+		}
 		setUserInfo(UserInfo.getInstance());
 		handler = new Handler();
 	}
@@ -118,7 +127,7 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 		if(msgContactMap.size() > 1){
 			totxtview.setVisibility(View.VISIBLE);
 			for (Map.Entry<String, ContactBean> entry : msgContactMap.entrySet()) {
-				String headerTxtStr = entry.getKey();
+				String headerTxtStr = entry.getValue().getDisplayName();
 				ContactBean contactBean = entry.getValue();
 				stringBuilder.append(headerTxtStr).append(",");
 				name = "none";
@@ -129,7 +138,7 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 			totxtview.setText(stringBuilder);
 		}else{
 			for (Map.Entry<String, ContactBean> entry : msgContactMap.entrySet()) {
-				 String headerTxtStr = entry.getKey();
+				 String headerTxtStr = entry.getValue().getDisplayName();
 				 ContactBean contactBean = entry.getValue();
 				 
 				 if(contactBean.getPhoneNumber() != null){
@@ -250,7 +259,8 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 					
 					@Override
 					public void run() {
-						Toast.makeText(getLocalContext(), getString(R.string.Server_Error), Toast.LENGTH_SHORT).show();
+						// Read through the kept context: the fragment may be detached by now.
+						Toast.makeText(getLocalContext(), getLocalContext().getString(R.string.Server_Error), Toast.LENGTH_SHORT).show();
 						dismissedDialog();
 					}
 				});
@@ -360,7 +370,7 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
  	public static String getTimeStamp() { 
 		String currentDateandTime = null; 
 		try { 
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss a");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
 			currentDateandTime = sdf.format(new Date());
 		} catch (Exception e) { 
 			Log.e(TAG, "Error occure while getting server date and time" + e); 
