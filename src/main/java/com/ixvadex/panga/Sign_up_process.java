@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.ixvadex.panga.singelton.LocalDataStructure;
 import com.dratanix.wavecall.db.AccessNumberController;
 import com.dratanix.wavecall.listener.WaveListener;

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.ixvadex.panga.R;
 import com.ixvadex.panga.db.model.Balance;
 import com.ixvadex.panga.db.model.VoucherWraper;

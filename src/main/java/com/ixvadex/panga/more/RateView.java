@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.ixvadex.panga.R;
 import com.ixvadex.panga.db.model.ContryInfo;
 import com.ixvadex.panga.db.model.RateBean;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.ixvadex.panga.R;
 import com.ixvadex.panga.db.model.VoucherWraper;
 import com.ixvadex.panga.network.AndroidHTTP;

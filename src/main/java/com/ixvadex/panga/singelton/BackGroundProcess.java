@@ -1,6 +1,6 @@
 package com.ixvadex.panga.singelton;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.ixvadex.panga.MyApplication;
 import com.ixvadex.panga.db.model.Balance;
 import com.ixvadex.panga.iface.BalanceUpdateListener;

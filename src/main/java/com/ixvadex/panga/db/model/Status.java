@@ -1,6 +1,6 @@
 package com.ixvadex.panga.db.model;
 
-import com.google.myjson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

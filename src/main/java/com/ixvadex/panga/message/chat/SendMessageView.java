@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.myjson.Gson;
-import com.google.myjson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.ixvadex.panga.R;
 import com.ixvadex.panga.database.Message;
 import com.ixvadex.panga.database.MessageDataSource;
