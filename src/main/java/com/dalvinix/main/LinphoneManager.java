@@ -221,7 +221,7 @@ public class LinphoneManager implements LinphoneCoreListener {
 		CallLogController controller = CallLogController.getInstance(mServiceContext);
 		if (state == LinphoneCall.State.IncomingReceived || state == LinphoneCall.State.OutgoingInit) {
 			boolean incoming = state == LinphoneCall.State.IncomingReceived;
-			controller.setCallerId(controller.getRows());
+			controller.setCallerId(controller.generateCallId());
 			CallLogModel log = new CallLogModel();
 			log.setCallId(controller.getCallerId());
 			log.setNumber(call.getRemoteAddress().getUserName());

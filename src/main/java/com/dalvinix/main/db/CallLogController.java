@@ -135,19 +135,19 @@ public class CallLogController {
 	/**
 	 * generate call id
 	 */
-	public String getRows() {
-		long mCustomValue = 0;
+	public String generateCallId() {
+		long callId = 0;
 		long mRows = 0;
 		try {
 			if (mCallLogDataSource != null) {
 				mRows = mCallLogDataSource.getRowCounts();
 			}
-			mCustomValue = System.currentTimeMillis();
-			mCustomValue = mCustomValue + mRows + 100;
+			callId = System.currentTimeMillis();
+			callId = callId + mRows + 100;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return String.valueOf(mCustomValue);
+		return String.valueOf(callId);
 	}
 
 	public String getCallerId() {

@@ -282,7 +282,7 @@ public class CallLogDataSource {
 	}
 
 	/**
-	 * Used by CallLogController.getRows to build ids. Returns 0 if the count fails.
+	 * Used by CallLogController.generateCallId to build ids. Returns 0 if the count fails.
 	 */
 	public long getRowCounts() {
 		long itemCounts = 0;
