@@ -113,7 +113,7 @@ public class MessageDataSource {
 		try {
 			// The login user is stored in MSG_USER so getAllMessageUser can filter rows by
 			// account. If this call throws, the catch returns -1.
-			String toNumber = LinphoneService.instance().getLoginUserName();
+			String loginUser = LinphoneService.instance().getLoginUserName();
 
 			ContentValues values = new ContentValues();
 			// A null from or to throws here and the method returns -1. If both are non-empty,
@@ -133,7 +133,7 @@ public class MessageDataSource {
 
 			values.put(MSG_FROM, from);
 			values.put(MSG_TO, to);
-			values.put(MSG_USER, toNumber);
+			values.put(MSG_USER, loginUser);
 			values.put(MSG_TEXT, mesage);
 			// Time is epoch milliseconds, which paresMessageuserData turns back into a Date.
 			values.put(MSG_TIME, System.currentTimeMillis());
@@ -187,12 +187,12 @@ public class MessageDataSource {
 					String.valueOf(progressId)};
 			SQLiteDatabase database = MyDatabaseHelper.getInstance(mContext)
 					.getMyWritableDatabase();
-			int id = database.update(MESSAGE_TABLE, values, where, whereArgs);
+			int updatedRows = database.update(MESSAGE_TABLE, values, where, whereArgs);
 
 			/**
 			 * If value is update then return updated id message.
 			 */
-			if (id > 0) {
+			if (updatedRows > 0) {
 
 				// The follow-up lookup only finds Delivered rows. For any other new state it
 				// returns null even though rows were updated.
@@ -359,8 +359,8 @@ public class MessageDataSource {
 
 			String query = String.format("%s IN (%s)", MSG_ID, allid);
 			SQLiteDatabase databse = MyDatabaseHelper.getInstance(mContext).getMyWritableDatabase();
-			int id = databse.delete(MESSAGE_TABLE, query, null);
-			System.out.println(id);
+			int deletedRows = databse.delete(MESSAGE_TABLE, query, null);
+			System.out.println(deletedRows);
 		} catch (Exception e) {
 			Log.e(TAG, " Error while delete sip message and error message is =" + e.getMessage());
 		}
@@ -378,9 +378,9 @@ public class MessageDataSource {
 		try {
 			SQLiteDatabase mDatabase = MyDatabaseHelper.getInstance(mContext).getMyWritableDatabase();
 			// Returns true only when at least one row was removed, and false on no match or error.
-			int deleteId = mDatabase.delete(MESSAGE_TABLE, MSG_ID + " ='" + id + "'", null);
+			int deletedRows = mDatabase.delete(MESSAGE_TABLE, MSG_ID + " ='" + id + "'", null);
 
-			if (deleteId > 0) {
+			if (deletedRows > 0) {
 				isDeleted = true;
 			}
 
