@@ -58,8 +58,8 @@ public class MessageController {
 	/**
 	 * Returns -1 unless the save yields an id of 1 or more. Callers mark direction with an empty
 	 * string: an empty "from" means sent, and an empty "to" means received. If neither is empty,
-	 * the message is saved but no listener is told. A null "from" throws inside the loop only when
-	 * listeners exist; the error is caught and the saved id is still returned.
+	 * the message is saved but no listener is told. A null "from" makes the save fail, so -1 is
+	 * returned and no listener is told.
 	 */
 	public long saveTextMessage(String from, String to, String mesage) {
 		long messageId = -1;

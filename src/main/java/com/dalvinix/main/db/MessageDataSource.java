@@ -116,8 +116,8 @@ public class MessageDataSource {
 			String loginUser = LinphoneService.instance().getLoginUserName();
 
 			ContentValues values = new ContentValues();
-			// A null from or to throws here and the method returns -1. If both are non-empty,
-			// direction, read and status are left out of the row.
+			// A null from, or a null to with a non-empty from, throws here and the method returns
+			// -1. If both are non-empty, direction, read and status are left out of the row.
 			if (from.equals("")) {
 				// Outgoing rows start read and InProgress, because updateTextMessageStatus only
 				// matches rows still InProgress.

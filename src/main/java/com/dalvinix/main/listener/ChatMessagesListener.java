@@ -3,7 +3,7 @@ package com.dalvinix.main.listener;
 import com.dalvinix.main.db.model.MessageModel;
 
 /**
- * Each callback carries the stored row id along with the parsed message model.
+ * The two save callbacks carry the stored row id along with the parsed message model.
  */
 public interface ChatMessagesListener {
 
