@@ -82,7 +82,6 @@ public class AccessNumberDataSource {
 				database.close();
 			}
 		}
-		 int size = LocalDataStructure.getInstance().getAccessNumberList().size();
 
 	}
 

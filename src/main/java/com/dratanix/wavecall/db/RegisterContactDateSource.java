@@ -97,7 +97,6 @@ public class RegisterContactDateSource {
 
 			while (mCursor.moveToNext()) {
 
-				mCursor.getString(mCursor.getColumnIndexOrThrow(ID));
 				String lContactId = mCursor.getString(mCursor.getColumnIndexOrThrow(CONTACT_ID));
 				String lNumber = mCursor.getString(mCursor.getColumnIndexOrThrow(CONTACT_NUMBER));
 				String lSipUserName = mCursor.getString(mCursor.getColumnIndexOrThrow(SIP_NUMBER));
