@@ -44,7 +44,7 @@ public class ContactNumberController {
 	}
 
 	/**
-	 * Nothing is returned from here, and the data source call's result is not used.
+	 * Nothing is returned from here; the data source call fills the shared in-memory maps.
 	 */
 	public void getAllRegisterNumber() {
 		
