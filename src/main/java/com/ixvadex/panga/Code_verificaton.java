@@ -96,10 +96,10 @@ public class Code_verificaton  extends Activity {
 		sms.setText("Please enter your verification:");
 		sms.setGravity(Gravity.CENTER);
 		
-		Intent intentt=getIntent();
+		Intent intent=getIntent();
 		// The extras must hold "showCode"; when it equals "true" (any case), the value of "code"
 		// is prefilled.
-		Bundle bundle=intentt.getExtras();
+		Bundle bundle=intent.getExtras();
 		if(bundle.getString("showCode").equalsIgnoreCase("true"))
 		{
 			edtPasscode1.setText(bundle.getString("code"));
@@ -112,7 +112,6 @@ public class Code_verificaton  extends Activity {
 
 
 		continuebtn=(Button) findViewById(R.id.continuebtn);
-		getIntent().getStringExtra("Email");
 		UserSettingPrefrence.getInstance(this).setOnConfirmationScreen(true);
 
 		continuebtn.setOnClickListener(new View.OnClickListener() {
@@ -146,17 +145,16 @@ public class Code_verificaton  extends Activity {
 
 	public List<NameValuePair> getCodeVerificationParam() {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		JSONObject emailJson = new JSONObject();
+		JSONObject verificationJson = new JSONObject();
 		try
 		{
 			// The phone is the dial code directly followed by the stored number, e.g. "44" and
 			// "7700900123" give "447700900123".
-			String plus= Sign_up_process.finalDialCode;
 			String phoneNumber = mUserSettingPrefrence.getPhoneNumber();
-			emailJson.put("phone", ""+plus+phoneNumber);
-			emailJson.put("authCode",edtPasscode1.getText().toString());
+			verificationJson.put("phone", ""+Sign_up_process.finalDialCode+phoneNumber);
+			verificationJson.put("authCode",edtPasscode1.getText().toString());
 			// The server gets one form field, "json", holding the object's text.
-			nameValuePairs.add(new BasicNameValuePair("json", emailJson.toString()));
+			nameValuePairs.add(new BasicNameValuePair("json", verificationJson.toString()));
 			Log.e("", ""+nameValuePairs.toString());
 		}
 		catch(Exception e)
@@ -208,8 +206,7 @@ public class Code_verificaton  extends Activity {
 		});
 	}
 
-	public void execustHttpPostResquest(String pUrl, List<NameValuePair> pNameValuePairs,int processCode,Context context) {
-		final int processCode_ = processCode;
+	public void execustHttpPostResquest(String pUrl, List<NameValuePair> pNameValuePairs,final int processCode,Context context) {
 		// A fresh AndroidHTTP per request; it is killed after either callback.
 		final AndroidHTTP androidHTTP = new AndroidHTTP(context);
 		androidHTTP.setUrl(pUrl);
@@ -220,7 +217,7 @@ public class Code_verificaton  extends Activity {
 			public void errorOccured(String pError) {	
 				Log.e("Resopnse error: ", ""+pError);
 				for(WaveListener l : mListeners) {
-					l.onError(pError,processCode_);
+					l.onError(pError,processCode);
 				}
 				dissmissedDialog();
 				showDialogMessage(getString(R.string.error_str), pError);
@@ -247,15 +244,15 @@ public class Code_verificaton  extends Activity {
 							// Expected shape: "status" with "code" and "message", and "response"
 							// with the VoIP username and password. A missing key throws
 							// JSONException, which is only printed.
-							JSONObject c  = jsonObj.getJSONObject("response");
-							JSONObject d  = jsonObj.getJSONObject("status");
-							String msg   = d.getString("message");
+							JSONObject response  = jsonObj.getJSONObject("response");
+							JSONObject status  = jsonObj.getJSONObject("status");
+							String msg   = status.getString("message");
 
 							// The code is compared as a string; only "200" counts as success.
-							if (d.getString("code").equalsIgnoreCase("200")) {
+							if (status.getString("code").equalsIgnoreCase("200")) {
 
-								username = c.getString("voipUsername");
-								password = c.getString("voipPassword");
+								username = response.getString("voipUsername");
+								password = response.getString("voipPassword");
 
 								UserSettingPrefrence.getInstance(Code_verificaton.this).setUserName(username);
 								UserSettingPrefrence.getInstance(Code_verificaton.this).setPassword(password);
@@ -289,7 +286,7 @@ public class Code_verificaton  extends Activity {
 					}
 				}); 
 				for(WaveListener l : mListeners) {
-					l.onServerResponse(value,processCode_);
+					l.onServerResponse(value,processCode);
 				}
 				if(androidHTTP != null) {
 					androidHTTP.killMe();
