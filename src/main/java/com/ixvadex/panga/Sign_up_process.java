@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class Sign_up_process extends Activity implements AdapterView.OnItemSelectedListener,View.OnClickListener  {
 
-	public static String cod;
+	public static String verificationCode;
 	private AccessNumberController accessNumberController;
 	AlertDialog alert = null;
 	private static final String TAG =Sign_up_process.class.getCanonicalName();
@@ -231,11 +231,11 @@ public class Sign_up_process extends Activity implements AdapterView.OnItemSelec
 		}
 		
 		@Override
-		public void onServerResponse(String pVlaue, int pRequest) {
-			super.onServerResponse(pVlaue, pRequest);
+		public void onServerResponse(String pResponse, int pRequest) {
+			super.onServerResponse(pResponse, pRequest);
 			// 101 is the sign-up request code
 			if(pRequest == 101){
-				signUpResponse(pVlaue);
+				signUpResponse(pResponse);
 			}
 			
 		}
@@ -343,17 +343,17 @@ public class Sign_up_process extends Activity implements AdapterView.OnItemSelec
 	
 public List<NameValuePair> getMobileParam(){
 	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-	JSONObject emailJson = new JSONObject();
+	JSONObject mobileJson = new JSONObject();
 	try{
 		UserSettingPrefrence userSettingPrefrence = UserSettingPrefrence.getInstance(getLocalContext());
 		 finalDialCode  = dialCode.replace("+", "").trim();
-		 emailJson.put("countryCode", "+"+finalDialCode);
+		 mobileJson.put("countryCode", "+"+finalDialCode);
 		 
 		 phoneNumberStr = phoneNumberEditText.getText().toString().trim();
-		 emailJson.put("phone", phoneNumberStr);
+		 mobileJson.put("phone", phoneNumberStr);
 		 userSettingPrefrence.setPhoneNumber(phoneNumberStr);
 		 
-		nameValuePairs.add(new BasicNameValuePair("json", emailJson.toString()));
+		nameValuePairs.add(new BasicNameValuePair("json", mobileJson.toString()));
 	}catch(Exception e){
 		Log.e(TAG, "");
 	}
@@ -465,10 +465,10 @@ private void dissmissedDialog(){
 		androidHTTP.setListener(new AndroidHttpListener() {
 			@Override
 			public void errorOccured(String pError) {
-				Log.e("Resopnse error: ", String.valueOf("" + pError));
+				Log.e("Resopnse error: ", "" + pError);
 				Iterator<WaveListener> listenerIterator = mListeners.iterator();
 				while (listenerIterator.hasNext()) {
-					WaveListener waveListener = (WaveListener) listenerIterator.next();
+					WaveListener waveListener = listenerIterator.next();
 					waveListener.onError(pError, processCode);
 				}
 				if (androidHTTP != null) {
@@ -485,15 +485,15 @@ private void dissmissedDialog(){
 					public void run() {
 								try {
 									JSONObject jobj=new JSONObject(value);
-									JSONObject c = jobj.getJSONObject("response");
-									c.getString("message");
-									String showCode=c.getString("show");
-									cod=c.getString("code");
+									JSONObject response = jobj.getJSONObject("response");
+									response.getString("message");
+									String showCode=response.getString("show");
+									verificationCode=response.getString("code");
 									 Intent i = new Intent(Sign_up_process.this,Code_verificaton.class);
 									
 									i.putExtra("Email", viaSingup);
 									i.putExtra("showCode", showCode);
-									i.putExtra("code", cod);
+									i.putExtra("code", verificationCode);
 									startActivity(i);
 									finish();
 								} catch (JSONException e) {
@@ -503,7 +503,7 @@ private void dissmissedDialog(){
 				});
 				Iterator<WaveListener> listenerIterator = mListeners.iterator();
 				while (listenerIterator.hasNext()) {
-					WaveListener waveListener = (WaveListener) listenerIterator.next();
+					WaveListener waveListener = listenerIterator.next();
 					waveListener.onServerResponse(value, processCode);
 				}
 				if (androidHTTP != null) {

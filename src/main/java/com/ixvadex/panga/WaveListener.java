@@ -2,7 +2,7 @@ package com.ixvadex.panga;
 
 public class WaveListener {
 
-	public void onServerResponse(String pVlaue,int pRequest){
+	public void onServerResponse(String pResponse,int pRequest){
 		
 	}
 	
