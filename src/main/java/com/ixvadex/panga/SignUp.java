@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class SignUp extends Activity
 {
 	EditText name,phone,email;
-	Button submi;
+	Button submit;
 	String n,p,e;
 
 	private AndroidHTTP androidHTTP;
@@ -45,9 +45,9 @@ public class SignUp extends Activity
 		name=(EditText)findViewById(R.id.name);
 		phone=(EditText)findViewById(R.id.phone);
 		email=(EditText)findViewById(R.id.email);
-		submi=(Button)findViewById(R.id.submit_one);
+		submit=(Button)findViewById(R.id.submit_one);
 		 mHandler = new Handler();
-		submi.setOnClickListener(new View.OnClickListener() 
+		submit.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
 			public void onClick(View v)
@@ -65,16 +65,16 @@ public class SignUp extends Activity
 		androidHTTP.setUrl("https://panga.example/services/register.php");
 		androidHTTP.setHTTPType(HttpRequestType.HTTPPost);
 		List<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>();
-		JSONObject variable = new JSONObject();
+		JSONObject signUpJson = new JSONObject();
 		try{
 			// Values are trimmed only. Empty fields are sent as empty strings.
-			variable.put("name",name.getText().toString().trim());
-			variable.put("phone", phone.getText().toString().trim());
-			variable.put("email", email.getText().toString().trim());
+			signUpJson.put("name",name.getText().toString().trim());
+			signUpJson.put("phone", phone.getText().toString().trim());
+			signUpJson.put("email", email.getText().toString().trim());
 
 			// The server receives the JSON as a single form field named "json".
-			nameValuePairs.add(new BasicNameValuePair("json",variable.toString()));
-			Log.e("values", variable.toString());
+			nameValuePairs.add(new BasicNameValuePair("json",signUpJson.toString()));
+			Log.e("values", signUpJson.toString());
 		} catch (JSONException e1) {
 			// On failure the list stays empty and the request is still sent with no parameters.
 			e1.printStackTrace();
