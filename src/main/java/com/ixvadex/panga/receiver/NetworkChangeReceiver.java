@@ -86,8 +86,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 				LinphoneManager.getInstance().initAccount(mUserPrefrence.getUserName(), mUserPrefrence.getPassword(),
 						"203.0.113.10", "5060", "", true);
 			} else {
-				Intent intent1 = new Intent(pContext, LinphoneService.class);
-				pContext.startService(intent1);
+				Intent intent = new Intent(pContext, LinphoneService.class);
+				pContext.startService(intent);
 			}
 			// Retries every 2 s while the service is ready and not registered, e.g. once the
 			// service started above is up; RegTimer cancels itself otherwise.
