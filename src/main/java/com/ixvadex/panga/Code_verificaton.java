@@ -26,6 +26,7 @@ import com.dratanix.wavecall.network.AndroidHttpListener;
 import com.dratanix.wavecall.network.HttpRequestType;
 import com.dratanix.wavecall.singelton.UserSettingPrefrence;
 import com.dratanix.wavecall.singelton.WaveController;
+import com.ixvadex.panga.util.Constants;
 import com.ixvadex.panga.util.MyDialogProgressbar;
 import com.ixvadex.panga.util.StaticMethods;
 
@@ -309,12 +310,12 @@ public class Code_verificaton  extends Activity {
 		try {
 			getCallManager().setPassword(password);
 			getCallManager().setUserName(username);
-			getCallManager().setDomain("203.0.113.10");
+			getCallManager().setDomain(Constants.SIP_DOMAIN);
 			Log.e("Username: ",""+username);
 			// Set before initAccount so the receiver treats the next successful registration as
 			// this login's.
 			isFirst = true;
-			LinphoneManager.getInstance().initAccount(username, password, "203.0.113.10", "5060", "", true,true,true);
+			LinphoneManager.getInstance().initAccount(username, password, Constants.SIP_DOMAIN, "5060", "", true,true,true);
 		} catch (LinphoneCoreException e) {
 			Log.e("","Error occure while login with linephone"+e);
 		}

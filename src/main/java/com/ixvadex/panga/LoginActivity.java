@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import com.ixvadex.panga.singelton.CallManager;
 import com.ixvadex.panga.singelton.UserSettingPrefrence;
+import com.ixvadex.panga.util.Constants;
 import com.ixvadex.panga.util.MyDialogProgressbar;
 import com.ixvadex.panga.util.StaticMethods;
 import com.dalvinix.main.LinphoneManager;
@@ -119,11 +120,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		try {
             getCallManager().setPassword(Code_verificaton.password);
             getCallManager().setUserName(Code_verificaton.username);
-            getCallManager().setDomain("203.0.113.10");
+            getCallManager().setDomain(Constants.SIP_DOMAIN);
 			// Set before initAccount so a status broadcast arriving during or right after the call
 			// is accepted as the answer to this login.
 			isFirst=true;
-            LinphoneManager.getInstance().initAccount(Code_verificaton.username,Code_verificaton.password,"203.0.113.10","5060", "",true,true,true);
+            LinphoneManager.getInstance().initAccount(Code_verificaton.username,Code_verificaton.password,Constants.SIP_DOMAIN,"5060", "",true,true,true);
 		} catch (final LinphoneCoreException e) {
 			Log.e("", "Error occure while login with linephone" + e);
 			handler.post(new Runnable() {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ixvadex.panga.singelton.CallManager;
 import com.ixvadex.panga.singelton.UserSettingPrefrence;
+import com.ixvadex.panga.util.Constants;
 import com.dalvinix.main.LinphoneManager;
 
 import org.linphone.core.LinphoneCoreException;
@@ -81,7 +82,7 @@ public class LoginBroadCastReceiver extends BroadcastReceiver{
 			
 			String userName=mCallManager.getUserName();
 			String userPassword=mCallManager.getPassword();
-			LinphoneManager.getInstance().initAccount(mUserPrefrence.getUserName(),mUserPrefrence.getPassword(), "203.0.113.10", "5060", "", true);
+			LinphoneManager.getInstance().initAccount(mUserPrefrence.getUserName(),mUserPrefrence.getPassword(), Constants.SIP_DOMAIN, "5060", "", true);
 		} catch (LinphoneCoreException e) {
 			Log.e("", "Error occure while login with linephone"+e);
 		}

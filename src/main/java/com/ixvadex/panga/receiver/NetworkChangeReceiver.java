@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.ixvadex.panga.singelton.CallManager;
 import com.ixvadex.panga.singelton.UserSettingPrefrence;
+import com.ixvadex.panga.util.Constants;
 import com.dalvinix.main.LinphoneManager;
 import com.dalvinix.main.LinphoneService;
 
@@ -84,7 +85,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			// other case, including already registered, it starts LinphoneService instead.
 			if (LinphoneService.isReady() && !CallManager.getInstance().isRigister()) {
 				LinphoneManager.getInstance().initAccount(mUserPrefrence.getUserName(), mUserPrefrence.getPassword(),
-						"203.0.113.10", "5060", "", true);
+						Constants.SIP_DOMAIN, "5060", "", true);
 			} else {
 				Intent intent = new Intent(pContext, LinphoneService.class);
 				pContext.startService(intent);

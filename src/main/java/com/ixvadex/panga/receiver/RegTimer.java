@@ -1,6 +1,7 @@
 package com.ixvadex.panga.receiver;
 
 import com.ixvadex.panga.singelton.CallManager;
+import com.ixvadex.panga.util.Constants;
 import com.dalvinix.main.LinphoneManager;
 import com.dalvinix.main.LinphoneService;
 
@@ -19,7 +20,7 @@ class RegTimer extends TimerTask{
 		if(LinphoneService.isReady() && !CallManager.getInstance().isRigister()){
 			try {
 				LinphoneManager.getInstance().initAccount(CallManager.getInstance().getUserName(),
-						CallManager.getInstance().getPassword(), "203.0.113.10", "5060", "", true);
+						CallManager.getInstance().getPassword(), Constants.SIP_DOMAIN, "5060", "", true);
 			} catch (LinphoneCoreException e) {
 				e.printStackTrace();
 			}
