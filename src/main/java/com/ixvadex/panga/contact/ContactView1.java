@@ -363,7 +363,7 @@ public class ContactView1 extends Fragment implements View.OnClickListener, Load
 	/**
 	 * Index 2 in PROJECTION is Phone.NUMBER; bindView reads the number through this constant.
 	 */
-	protected static final int DISPLAY_NAME = 2;
+	protected static final int NUMBER = 2;
 	protected static final int PHOTO_THUMBNAIL_DATA = 3;
 
 	/**
@@ -491,14 +491,14 @@ public class ContactView1 extends Fragment implements View.OnClickListener, Load
 				textViewPersonNumber = (TextView) layout.findViewById(R.id.contactNumber_textView);
 				ImamgeViewPersonImage = (ImageView) layout.findViewById(R.id.contactImage);
 				// Column indexes follow PROJECTION: 3 is Phone.PHOTO_URI, SORT_KEY (4) is the
-				// display name and DISPLAY_NAME (2) is Phone.NUMBER, so the number line shows the
+				// display name and NUMBER (2) is Phone.NUMBER, so the number line shows the
 				// phone number.
 				String photoUri = cursor.getString(ContactView1.PHOTO_THUMBNAIL_DATA);
 				String displayName = cursor.getString(ContactView1.SORT_KEY);
-				String awNumber = cursor.getString(DISPLAY_NAME);
+				String stringNumber = cursor.getString(NUMBER);
 
 				textViewPersonName.setText(displayName);
-				textViewPersonNumber.setText(awNumber);
+				textViewPersonNumber.setText(stringNumber);
 
 				// Trigger the photo loading
 				mImageLoader.loadImage(photoUri, ImamgeViewPersonImage);
@@ -522,10 +522,10 @@ public class ContactView1 extends Fragment implements View.OnClickListener, Load
 		}
 
 		@Override
-		public int getPositionForSection(int position) {
-			// Returns section 0 when no cursor is loaded, so the fast-scroll index works before
+		public int getPositionForSection(int section) {
+			// Returns position 0 when no cursor is loaded, so the fast-scroll index works before
 			// the first load finishes.
-			return getCursor() == null ? 0 : mAlphabetIndexer.getPositionForSection(position);
+			return getCursor() == null ? 0 : mAlphabetIndexer.getPositionForSection(section);
 		}
 
 		@Override
@@ -617,12 +617,11 @@ public class ContactView1 extends Fragment implements View.OnClickListener, Load
 	
 
 	private void loadFragmentView(Fragment fragmentToLoad, Bundle paramterBundle) {
-		FragmentManager fragmentmanger1 = getFragmentManager();
-		FragmentTransaction fragmentTrasaction = fragmentmanger1.beginTransaction();
+		FragmentManager fragmentManager = getFragmentManager();
+		FragmentTransaction fragmentTrasaction = fragmentManager.beginTransaction();
 		fragmentTrasaction.addToBackStack(null);
-		Fragment fragment = fragmentToLoad;
 		if (paramterBundle != null) {
-			fragment.setArguments(paramterBundle);
+			fragmentToLoad.setArguments(paramterBundle);
 		}
 		fragmentTrasaction.add(R.id.contactView_fragment, fragmentToLoad);
 		fragmentTrasaction.commit();
