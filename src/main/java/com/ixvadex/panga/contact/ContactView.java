@@ -56,7 +56,7 @@ import java.io.IOException;
  * Lists phone rows from the Contacts provider, filtered by the search box, with thumbnails.
  * Tapping a row hands its number to the keypad view.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ContactView extends Fragment  implements View.OnClickListener, LoaderManager.LoaderCallbacks<Cursor> {
 	private static final String TAG = ContactView.class.getCanonicalName();
 	private View fragmentView ;
