@@ -68,7 +68,7 @@ public class ContactDetailView extends Fragment implements  View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The CallManager must be set here, before onCreateView and callProcess use it. The image
+		// The CallManager must be set here, before callProcess uses it. The image
 		// loader comes from it too.
 		setCallManager(CallManager.getInstance());
 		mImageLoader=getCallManager().getImageLoader();
