@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads and writes rows of TABLE_FAVORITE through MySQLiteHelper. Call open() before any query
+ * Reads and writes rows of TABLE_CHATMSG through MySQLiteHelper. Call open() before any query
  * method, because database stays null until then.
  */
 public class DataSource
@@ -21,7 +21,7 @@ public class DataSource
 	private SQLiteDatabase database;
 	private MySQLiteHelper dbHelper;
 	/**
-	 * This order fixes the indices read in cursorToFavVideo (0 = _id up to 6 = datetime).
+	 * This order fixes the indices read in cursorToMessagesBean (0 = _id up to 6 = datetime).
 	 * Reordering it without updating those indices shifts every field.
 	 */
 	private String[] allColumns = { MySQLiteHelper.COLUMN_ID,
@@ -52,7 +52,7 @@ public class DataSource
 		}
 	}
 
-	public MessagesBean addVideo(MessagesBean pMsgBean)
+	public MessagesBean addMessage(MessagesBean pMsgBean)
 	{
 		ContentValues values = new ContentValues();
 
@@ -67,26 +67,26 @@ public class DataSource
 
 		// insert returns -1 when the row is rejected, for example on a null in a not-null column.
 		// The lookup below then matches nothing and null is returned.
-		long insertId = database.insert(MySQLiteHelper.TABLE_FAVORITE, null,
+		long insertId = database.insert(MySQLiteHelper.TABLE_CHATMSG, null,
 				values);
 		// Reads the row back so the returned bean carries the generated _id.
-		Cursor cursor = database.query(MySQLiteHelper.TABLE_FAVORITE,
+		Cursor cursor = database.query(MySQLiteHelper.TABLE_CHATMSG,
 				allColumns, MySQLiteHelper.COLUMN_ID + " = " + insertId, null,
 				null, null, null);
 		MessagesBean msgBean = null;
 		if (cursor.moveToFirst())
 		{
-			msgBean = cursorToFavVideo(cursor);
+			msgBean = cursorToMessagesBean(cursor);
 		}
 		cursor.close();
 		return msgBean;
 	}
 
-	public List<MessagesBean> getAllFavVideos()
+	public List<MessagesBean> getAllMessages()
 	{
-		List<MessagesBean> favVideo = new ArrayList<MessagesBean>();
+		List<MessagesBean> msgList = new ArrayList<MessagesBean>();
 
-		Cursor cursor = database.query(MySQLiteHelper.TABLE_FAVORITE,
+		Cursor cursor = database.query(MySQLiteHelper.TABLE_CHATMSG,
 				allColumns, null, null, null, null, null);
 
 		// moveToFirst is false on an empty table, so the do-while never runs and an empty list is
@@ -95,15 +95,15 @@ public class DataSource
 		{
 			do
 			{
-				MessagesBean comment = cursorToFavVideo(cursor);
-				favVideo.add(comment);
+				MessagesBean msgBean = cursorToMessagesBean(cursor);
+				msgList.add(msgBean);
 				cursor.moveToNext();
 			} while (!cursor.isAfterLast());
 		}
 
 		// Make sure to close the cursor
 		cursor.close();
-		return favVideo;
+		return msgList;
 	}
 
 	/**
@@ -116,15 +116,15 @@ public class DataSource
 		try
 		{
 
-			Cursor cursor = database.query(MySQLiteHelper.TABLE_FAVORITE,
+			Cursor cursor = database.query(MySQLiteHelper.TABLE_CHATMSG,
 					allColumns, null, null, null, null, null);
 
 			if (cursor.moveToFirst())
 			{
 				do
 				{
-					MessagesBean comment = cursorToFavVideo(cursor);
-					String key = comment.getNumber();
+					MessagesBean msgBean = cursorToMessagesBean(cursor);
+					String key = msgBean.getNumber();
 					// The existing list gets the row appended, then its contents are copied into a
 					// new list that replaces the entry. The result holds the same rows as
 					// appending in place.
@@ -132,14 +132,14 @@ public class DataSource
 					{
 						List<MessagesBean> tempMsgList = new ArrayList<MessagesBean>();
 						List<MessagesBean> messsageList = messageMap.get(key);
-						messsageList.add(comment);
+						messsageList.add(msgBean);
 						tempMsgList.addAll(messsageList);
 						messageMap.remove(key);
 						messageMap.put(key, tempMsgList);
 					} else
 					{
 						List<MessagesBean> msgList = new ArrayList<MessagesBean>();
-						msgList.add(comment);
+						msgList.add(msgBean);
 						messageMap.put(key, msgList);
 					}
 					cursor.moveToNext();
@@ -158,7 +158,7 @@ public class DataSource
 	/**
 	 * Indices follow allColumns, not the column order of the create statement.
 	 */
-	private MessagesBean cursorToFavVideo(Cursor cursor)
+	private MessagesBean cursorToMessagesBean(Cursor cursor)
 	{
 		MessagesBean msgBean = new MessagesBean();
 

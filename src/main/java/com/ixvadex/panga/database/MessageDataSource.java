@@ -96,8 +96,8 @@ public class MessageDataSource
 	    {
 		do
 		{
-		    Message comment = cursorToMessages(cursor);
-		    msglist.add(comment);
+		    Message msgBean = cursorToMessages(cursor);
+		    msglist.add(msgBean);
 		    cursor.moveToNext();
 		} while (!cursor.isAfterLast());
 	    }
@@ -130,8 +130,8 @@ public class MessageDataSource
 	{
 	    do
 	    {
-		Message comment = cursorToMessages(cursor);
-		msglist.add(comment);
+		Message msgBean = cursorToMessages(cursor);
+		msglist.add(msgBean);
 		cursor.moveToNext();
 	    } while (!cursor.isAfterLast());
 	}
@@ -159,8 +159,8 @@ public class MessageDataSource
 	{
 	    do
 	    {
-		Message comment = cursorToMessages(cursor);
-		msglist.add(comment);
+		Message msgBean = cursorToMessages(cursor);
+		msglist.add(msgBean);
 		cursor.moveToNext();
 	    } while (!cursor.isAfterLast());
 	}

@@ -1,7 +1,7 @@
 package com.ixvadex.panga.database;
 
 /**
- * One row of TABLE_FAVORITE in chat.db, as DataSource reads and writes it.
+ * One row of TABLE_CHATMSG in chat.db, as DataSource reads and writes it.
  */
 public class MessagesBean {
 

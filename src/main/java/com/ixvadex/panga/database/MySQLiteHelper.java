@@ -11,7 +11,7 @@ import android.util.Log;
 public class MySQLiteHelper extends SQLiteOpenHelper
 {
 
-	public static final String TABLE_FAVORITE = "chatmsg";
+	public static final String TABLE_CHATMSG = "chatmsg";
 	public static final String TABLE_MESSAGES = "messages";
 	public static final String COLUMN_ID = "_id";
 	public static final String COLUMN_MESSAGE = "message";
@@ -32,7 +32,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
 	 * there fails to insert. name may be null.
 	 */
 	private static final String DATABASE_CREATE = "create table "
-			+ TABLE_FAVORITE + "(" + COLUMN_ID
+			+ TABLE_CHATMSG + "(" + COLUMN_ID
 			+ " integer primary key autoincrement, " + COLUMN_NAME
 			+ " text ," + COLUMN_NUMBER + " text not null,"
 			+ COLUMN_MESSAGE_TYPE + " integer not null," + COLUMN_READORUNREAD_NAME + " integer not null,"
@@ -80,7 +80,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
 				"Upgrading database from version " + oldVersion + " to "
 						+ newVersion + ", which will destroy all old data");
 		// Drops both tables before recreating them, so no old data survives.
-		db.execSQL("DROP TABLE IF EXISTS " + TABLE_FAVORITE);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CHATMSG);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_MESSAGES);
 		onCreate(db);
 	}

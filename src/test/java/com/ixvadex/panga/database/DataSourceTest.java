@@ -26,11 +26,11 @@ public class DataSourceTest {
 	public void chatRowsAreAddedListedAndGroupedByNumber() {
 		DataSource chat = new DataSource(RuntimeEnvironment.getApplication());
 		chat.open();
-		assertEquals("first", chat.addVideo(row("4915100006", "first")).getMessage());
-		chat.addVideo(row("4915100008", "other"));
-		chat.addVideo(row("4915100006", "second"));
+		assertEquals("first", chat.addMessage(row("4915100006", "first")).getMessage());
+		chat.addMessage(row("4915100008", "other"));
+		chat.addMessage(row("4915100006", "second"));
 
-		List<MessagesBean> all = chat.getAllFavVideos();
+		List<MessagesBean> all = chat.getAllMessages();
 		assertEquals(3, all.size());
 		assertEquals("4915100008", all.get(1).getNumber());
 		Map<String, List<MessagesBean>> byNumber = chat.getAllMessagesReceived();
@@ -39,8 +39,8 @@ public class DataSourceTest {
 		assertEquals("first", byNumber.get("4915100006").get(0).getMessage());
 		assertEquals("second", byNumber.get("4915100006").get(1).getMessage());
 		assertEquals("other", byNumber.get("4915100008").get(0).getMessage());
-		assertFalse("a cursor of addVideo is left open", ShadowCloseGuard.getErrors().stream()
-				.anyMatch(open -> Arrays.toString(open.getStackTrace()).contains("addVideo")));
+		assertFalse("a cursor of addMessage is left open", ShadowCloseGuard.getErrors().stream()
+				.anyMatch(open -> Arrays.toString(open.getStackTrace()).contains("addMessage")));
 	}
 
 	private static MessagesBean row(String number, String text) {
