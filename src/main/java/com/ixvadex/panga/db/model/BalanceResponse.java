@@ -12,10 +12,10 @@ public class BalanceResponse implements Serializable
     @SerializedName("currency")
     private String currency;
     /**
-     * JSON key "balance" maps to field blacne; the accessors follow the field name.
+     * JSON key "balance" maps to field balance.
      */
     @SerializedName("balance")
-    private String blacne;
+    private String balance;
 
     /**
      * A new instance returns empty strings rather than null.
@@ -23,7 +23,7 @@ public class BalanceResponse implements Serializable
     public BalanceResponse()
     {
 	currency = "";
-	blacne = "";
+	balance = "";
 
     }
 
@@ -39,12 +39,12 @@ public class BalanceResponse implements Serializable
 
     public String getBlacne()
     {
-	return blacne;
+	return balance;
     }
 
-    public void setBlacne(String blacne)
+    public void setBlacne(String balance)
     {
-	this.blacne = blacne;
+	this.balance = balance;
     }
 
 }
