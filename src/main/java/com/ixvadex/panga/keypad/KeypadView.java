@@ -69,13 +69,13 @@ public class KeypadView extends Fragment implements LoginListener {
 	private EditText text;
 	private TextView contactNameTextView, userBlanceStatus;
 
-	boolean flag = false;
+	boolean backKeyUsed = false;
 
 	private ImageButton b0, b1, b2, b3, b4, b5, b6, b7, b8, b9, btnStar,
 			btnHash, btnBack, btntextsms, bcall;
 	private static final int REQ_VOUCHER_ID = 2001;
 	private AndroidHTTP androidHTTP;
-	private play obj;
+	private play playerThread;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -132,7 +132,6 @@ public class KeypadView extends Fragment implements LoginListener {
 
 			@Override
 			public void afterTextChanged(Editable editable) {
-				editable.length();
 
 			}
 		});
@@ -175,7 +174,7 @@ public class KeypadView extends Fragment implements LoginListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					if (flag) {
+					if (backKeyUsed) {
 						Log.i("repeatBtn", "MotionEvent.ACTION_DOWN");
 						mHandler.removeCallbacks(mUpdateTask);
 						mHandler.postAtTime(mUpdateTask,
@@ -215,15 +214,15 @@ public class KeypadView extends Fragment implements LoginListener {
 
 	}
 
-	protected void call(String string) {
-		if (string == null || string.length() < 1) {
+	protected void call(String number) {
+		if (number == null || number.length() < 1) {
 			Toast.makeText(getLocalContext(), "Plase Type Number ", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (string.startsWith("*786*")) {
-			if (string.endsWith("#")) {
-				int lastIndex = string.lastIndexOf("*") + 1;
-				executeRequest(REQ_VOUCHER_ID,"http://voip-service.example/services/rechargevoucher.php",getParamsForVoucher(string.substring(lastIndex).replace("#", "").trim()),true);
+		if (number.startsWith("*786*")) {
+			if (number.endsWith("#")) {
+				int lastIndex = number.lastIndexOf("*") + 1;
+				executeRequest(REQ_VOUCHER_ID,"http://voip-service.example/services/rechargevoucher.php",getParamsForVoucher(number.substring(lastIndex).replace("#", "").trim()),true);
 			
 			} else {
 				/**
@@ -233,7 +232,7 @@ public class KeypadView extends Fragment implements LoginListener {
 			}
 		} else {
 			if (LinphoneService.isReady()) {
-				CallManager.getInstance().setCallNumber(string);
+				CallManager.getInstance().setCallNumber(number);
 				// set the number to call manager and open the call screen
 								Intent intent = new Intent(getLocalContext(), CallFragmentActivity.class);
 				startActivity(intent);
@@ -355,7 +354,7 @@ public class KeypadView extends Fragment implements LoginListener {
 							.substring(0,
 									text.length() - 1));
 					text.setSelected(true);
-					flag = true;
+					backKeyUsed = true;
 				}
 
 				break;
@@ -366,10 +365,10 @@ public class KeypadView extends Fragment implements LoginListener {
 	private MediaPlayer player = null;
 
 	void playSound(int pos) {
-		obj = new play();
-		obj.pos = pos;
-		obj.con = getLocalContext();
-		obj.start();
+		playerThread = new play();
+		playerThread.pos = pos;
+		playerThread.con = getLocalContext();
+		playerThread.start();
 	}
 
 	class play extends Thread {
@@ -725,9 +724,8 @@ public class KeypadView extends Fragment implements LoginListener {
 	 * get parameters for URL passing
 	 */
 	public List<NameValuePair> getParamsForVoucher(String pVoucherNumber) {
-		String accountStr = UserSettingPrefrence.getInstance(getLocalContext())
+		String userId = UserSettingPrefrence.getInstance(getLocalContext())
 				.getUserName();
-		String userId = accountStr;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		JSONObject variable = new JSONObject();
 		try {
