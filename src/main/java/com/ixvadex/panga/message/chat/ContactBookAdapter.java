@@ -125,15 +125,15 @@ public class ContactBookAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						
-						boolean flag = holder1.checkBox.isChecked();
+						boolean checked = holder1.checkBox.isChecked();
 						
 						// The contact book loader sets the home number to "", so its rows pass
 						// this check. Only a null number leaves the bean and the listener
 						// untouched.
 						if( contactList.get( position ).getHomeNumber() != null ){
-							contactList.get( position ).setChecked( flag );
+							contactList.get( position ).setChecked( checked );
 							if ( contactsListener != null ){
-								contactsListener.onAccountSelected( flag, contactBean ); 
+								contactsListener.onAccountSelected( checked, contactBean ); 
 							}
 						}else{
 							Toast.makeText( context, "Countact number not exist", Toast.LENGTH_SHORT ).show();

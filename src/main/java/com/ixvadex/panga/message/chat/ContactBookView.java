@@ -207,11 +207,11 @@ import java.util.Map;
 		 * */
 
 		@Override
-		public void onAccountSelected( boolean pFlag, ContactBean pContactBean ) {
+		public void onAccountSelected( boolean pContactSelected, ContactBean pContactBean ) {
 			
 			if( msgContactMap != null && pContactBean != null ){
 				
-				if ( pFlag ){
+				if ( pContactSelected ){
 					
 					// Keyed by the phone row id, so two numbers of one contact are two entries,
 					// and unchecking one keeps the other.
