@@ -174,9 +174,8 @@ public class MessagesView extends Fragment implements View.OnClickListener, Mess
 		SendMessageView sendFragment = new SendMessageView();
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.replace(R.id.message_view_fragment, sendFragment, "SendMessageView");
-		Fragment fragment = sendFragment;
 		if (pBundle != null) {
-			fragment.setArguments(pBundle);
+			sendFragment.setArguments(pBundle);
 		}
 		ft.addToBackStack(null);
 		ft.commit();
@@ -188,9 +187,8 @@ public class MessagesView extends Fragment implements View.OnClickListener, Mess
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		fragmentTransaction.addToBackStack(null);
-		Fragment fragment = pFragment;
 		if(pBundle != null) {
-			fragment.setArguments(pBundle);
+			pFragment.setArguments(pBundle);
 		}
 		fragmentTransaction.add(R.id.message_view_fragment, pFragment);
 		fragmentTransaction.commit();
