@@ -63,7 +63,7 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 	private UserInfo userInfo;
 
 	private String name = "";
-	private StringBuilder stringBuilder, numberBuilder,countactBuilder;
+	private StringBuilder namesBuilder, numberBuilder,countactBuilder;
 	private ArrayList<String> contactNumbers;
 	
 	private Map<String, ContactBean> msgContactMap;
@@ -111,7 +111,7 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 		backBtn = (Button) sendMessageView.findViewById(R.id.Heading_btn_right);
 		backBtn.setOnClickListener(this);
 		backBtn.setVisibility(View.VISIBLE);
-		stringBuilder = new StringBuilder("To: ");
+		namesBuilder = new StringBuilder("To: ");
 		numberBuilder = new StringBuilder();
 		countactBuilder = new StringBuilder();
 		messageDataSource = new MessageDataSource(getLocalContext());
@@ -129,33 +129,33 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 			for (Map.Entry<String, ContactBean> entry : msgContactMap.entrySet()) {
 				String headerTxtStr = entry.getValue().getDisplayName();
 				ContactBean contactBean = entry.getValue();
-				stringBuilder.append(headerTxtStr).append(",");
+				namesBuilder.append(headerTxtStr).append(",");
 				name = "none";
 				contactNumbers.add(contactBean.getPhoneNumber());
 				numberBuilder.append(contactBean.getPhoneNumber()).append(",");
 				countactBuilder.append("");
 			}
-			totxtview.setText(stringBuilder);
+			totxtview.setText(namesBuilder);
 		}else{
 			for (Map.Entry<String, ContactBean> entry : msgContactMap.entrySet()) {
 				 String headerTxtStr = entry.getValue().getDisplayName();
 				 ContactBean contactBean = entry.getValue();
 				 
 				 if(contactBean.getPhoneNumber() != null){
-					 stringBuilder.append(headerTxtStr);
+					 namesBuilder.append(headerTxtStr);
 					 name = headerTxtStr;
 					 countactBuilder.append(contactBean.getContactId());
 					 contactNumbers.add(contactBean.getPhoneNumber());
 					 numberBuilder.append(contactBean.getPhoneNumber());
 				 }else{
-					 stringBuilder.append(headerTxtStr);
+					 namesBuilder.append(headerTxtStr);
 					 name = headerTxtStr;
 					 countactBuilder.append(contactBean.getContactId());
 					 contactNumbers.add(headerTxtStr);
 					 numberBuilder.append(headerTxtStr);
 				 }
 			}
-			headerTxt.setText(stringBuilder.toString());
+			headerTxt.setText(namesBuilder.toString());
 		}
 	}
 	
@@ -234,16 +234,14 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 		}
 		
 		String identifier = UUID.randomUUID().toString();
-		String accountStr = UserSettingPrefrence.getInstance(getLocalContext()).getUserName();
-		
-		final String account = accountStr;
+		String account = UserSettingPrefrence.getInstance(getLocalContext()).getUserName();
 		
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		 
 		nameValuePairs.add(new BasicNameValuePair("message", msgString));
 		nameValuePairs.add(new BasicNameValuePair("id", contactId));
 		nameValuePairs.add(new BasicNameValuePair("identifier", identifier));
-		nameValuePairs.add(new BasicNameValuePair("fromNumber", accountStr));
+		nameValuePairs.add(new BasicNameValuePair("fromNumber", account));
 		nameValuePairs.add(new BasicNameValuePair("toNumbers", recevierNumber));
 		showingDialog();
 		final AndroidHTTP androidHTTP = new AndroidHTTP();
@@ -274,8 +272,8 @@ public class SendMessageView extends Fragment implements View.OnClickListener {
 			@Override
 			public void dataRecieved(byte[] data) {
 				String value = new String(data);
-				Gson json = new Gson();
-				final MessageResponse response = json.fromJson(value, MessageResponse.class);
+				Gson gson = new Gson();
+				final MessageResponse response = gson.fromJson(value, MessageResponse.class);
 
 				if(response != null) {
 					if(response.status.getCode() == 200) {
