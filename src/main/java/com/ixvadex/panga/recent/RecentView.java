@@ -343,17 +343,16 @@ public class RecentView extends Fragment implements View.OnClickListener{
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.addToBackStack(null);
-        Fragment fragment = pFragment;
         // Arguments are set only when a bundle is given, and always before commit.
         if(pBundle != null)
-            fragment.setArguments(pBundle);
+            pFragment.setArguments(pBundle);
         // The fragment is added on top rather than replacing the current one. Because of
         // addToBackStack, Back removes it.
         transaction.add(R.id.recent_fragment_view, pFragment);
         transaction.commit();
     }
     private class RecordView extends AsyncTask<Boolean,Boolean,String>{
-        boolean flag=false;
+        boolean allCalls=false;
         List<CallLogModel> loaded;
         @Override
         protected void onPreExecute() {
@@ -368,8 +367,8 @@ public class RecentView extends Fragment implements View.OnClickListener{
         protected String doInBackground(Boolean... params) {
             // true loads every call log and false loads only missed calls. The result is kept in
             // this task; onPostExecute, on the UI thread, puts it in mCallList and reverses it.
-            flag=params[0];
-            if(flag){
+            allCalls=params[0];
+            if(allCalls){
                 loaded=CallLogController.getInstance(getLocalContext()).getCallLogs();
             }else{
                 loaded=CallLogController.getInstance(getLocalContext()).getMissCallRecords();
