@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.ixvadex.panga.R;
 import com.ixvadex.panga.contact.util.ImageLoader;
 import com.ixvadex.panga.singelton.CallManager;
-import com.ixvadex.panga.tempFragment;
 import com.ixvadex.panga.util.StaticMethods;
 import com.ixvadex.panga.voip.CallFragmentActivity;
 import com.dalvinix.main.LinphoneService;
@@ -36,7 +35,7 @@ public class RecentDetailView extends Fragment implements OnClickListener
 {
 
 	private Context localContext;
-	private static String TAG=tempFragment.class.getCanonicalName();
+	private static String TAG=RecentDetailView.class.getCanonicalName();
 	private Button backBtn,freeCallBtn,freeSMSBtn,simCallBtn,simSMSBtn;
 	private View fragmentView;
 	private CallLogModel mCallLogModel=null;
@@ -83,7 +82,7 @@ public class RecentDetailView extends Fragment implements OnClickListener
 		super.onCreateView(inflater,container,savedInstanceState);
 
 		// Needs a non-null container. Without one this throws before the view is inflated.
-		setLocalContext((Context)container.getContext());
+		setLocalContext(container.getContext());
 
 		fragmentView = LayoutInflater.from(getActivity()).inflate(R.layout.recent_detial_view, null);
 		initUI();
@@ -196,21 +195,21 @@ public class RecentDetailView extends Fragment implements OnClickListener
 					ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 					Uri.encode(mNumber));
 
-			Cursor emailCur = cr.query(uri, null, null, null, null);
+			Cursor lookupCursor = cr.query(uri, null, null, null, null);
 
 			
-			if (emailCur != null) {
+			if (lookupCursor != null) {
 				
 			
 				
-				if (emailCur.moveToNext()) {
+				if (lookupCursor.moveToNext()) {
 
-					final String callerName = emailCur
-							.getString(emailCur
+					final String callerName = lookupCursor
+							.getString(lookupCursor
 									.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-					final String image_uri = emailCur
-							.getString(emailCur
+					final String image_uri = lookupCursor
+							.getString(lookupCursor
 									.getColumnIndex(ContactsContract.Contacts.PHOTO_URI));
 
 					handler.post(new Runnable() {
@@ -242,7 +241,7 @@ public class RecentDetailView extends Fragment implements OnClickListener
 					});
 
 				}
-				emailCur.close();
+				lookupCursor.close();
 			}
 		} catch (Exception e) {
 
