@@ -103,9 +103,9 @@ public class RecentAdapter extends BaseAdapter {
 			
 			long startCallTime=event.getStartTime().getTime();
 			long endCallTime=event.getEndTime().getTime();
-			// Both times are in milliseconds, and convertSecondsToHMmSs takes milliseconds.
+			// Both times are in milliseconds, and convertMillisToHMmSs takes milliseconds.
 			long callDuration=endCallTime-startCallTime;
-			String durationTextDate=convertSecondsToHMmSs(callDuration);
+			String durationTextDate=convertMillisToHMmSs(callDuration);
 			
 			// Missed, outgoing-not-connected and aborted calls show 00:00:00. Only incoming and
 			// connected outgoing calls show the measured duration. Any other status leaves the
@@ -150,16 +150,16 @@ public class RecentAdapter extends BaseAdapter {
 	 * 0 is clamped to 0, so an end before the start shows "00:00:00". Hours do not wrap, so 25 h
 	 * prints as 25.
 	 */
-	public static String convertSecondsToHMmSs(long seconds) {
-        long s = seconds / 1000%60 ;
+	public static String convertMillisToHMmSs(long millis) {
+        long s = millis / 1000%60 ;
         if(s<0){
         	s=0;
         }
-        long m = (seconds / (1000*60)%60);
+        long m = (millis / (1000*60)%60);
         if(m<0){
         	m=0;
         }
-        long h = (seconds / (1000*60*60));
+        long h = (millis / (1000*60*60));
         if(h<0){
         	h=0;
         }
@@ -178,22 +178,22 @@ public class RecentAdapter extends BaseAdapter {
 						Uri.encode(mNumber));
 
 				// Phone lookup by the URI-encoded number.
-				Cursor emailCur = cr.query(uri, null, null, null, null);
+				Cursor lookupCursor = cr.query(uri, null, null, null, null);
 
 				
-				if (emailCur != null) {
+				if (lookupCursor != null) {
 					
 				
 					
 					// Only the first matching contact is used.
-					if (emailCur.moveToNext()) {
+					if (lookupCursor.moveToNext()) {
 
-						final String callerName = emailCur
-								.getString(emailCur
+						final String callerName = lookupCursor
+								.getString(lookupCursor
 										.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
-						final String image_uri = emailCur
-								.getString(emailCur
+						final String image_uri = lookupCursor
+								.getString(lookupCursor
 										.getColumnIndex(ContactsContract.Contacts.PHOTO_URI));
 
 						handler.post(new Runnable() {
@@ -230,7 +230,7 @@ public class RecentAdapter extends BaseAdapter {
 						});
 
 					}
-					emailCur.close();
+					lookupCursor.close();
 				}
 			} catch (Exception e) {
 

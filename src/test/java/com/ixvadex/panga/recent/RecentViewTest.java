@@ -144,8 +144,8 @@ public class RecentViewTest {
 
 	@Test
 	public void durationsReadAsHoursMinutesSecondsAndNeverBelowZero() {
-		assertEquals("01:02:05", RecentAdapter.convertSecondsToHMmSs(3725000));
-		assertEquals("25:00:00", RecentAdapter.convertSecondsToHMmSs(90000000));
-		assertEquals("00:00:00", RecentAdapter.convertSecondsToHMmSs(-5000));
+		assertEquals("01:02:05", RecentAdapter.convertMillisToHMmSs(3725000));
+		assertEquals("25:00:00", RecentAdapter.convertMillisToHMmSs(90000000));
+		assertEquals("00:00:00", RecentAdapter.convertMillisToHMmSs(-5000));
 	}
 }
