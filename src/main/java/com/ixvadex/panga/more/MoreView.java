@@ -270,10 +270,9 @@ public class MoreView extends Fragment implements OnBackEventListener {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Putting this on the back stack lets child screens come back here with popBackStack.
         fragmentTransaction.addToBackStack(null);
-        Fragment fragment = pFragment;
         // Arguments must be set before the commit.
         if (pBundle != null) {
-            fragment.setArguments(pBundle);
+            pFragment.setArguments(pBundle);
         }
         fragmentTransaction.replace(R.id.more_fragment_view, pFragment);
         fragmentTransaction.commit();

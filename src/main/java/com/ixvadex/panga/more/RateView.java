@@ -175,8 +175,7 @@ public class RateView extends Fragment implements View.OnClickListener {
 		// throws, the list is returned empty.
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		try {
-			String accountStr = UserSettingPrefrence.getInstance(getLocalContext()).getUserName();
-			String userId = accountStr;
+			String userId = UserSettingPrefrence.getInstance(getLocalContext()).getUserName();
 
 			JSONObject variable = new JSONObject();
 			variable.put("user", userId);

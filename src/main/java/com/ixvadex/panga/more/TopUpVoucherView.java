@@ -140,9 +140,8 @@ public class TopUpVoucherView extends Fragment implements View.OnClickListener {
 	public List<NameValuePair> getParamsForVoucher() {
 
 		String userId = "";
-		String accountStr = UserSettingPrefrence.getInstance(
+		userId = UserSettingPrefrence.getInstance(
 				getLocalContext()).getUserName();
-		userId = accountStr;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		JSONObject variable = new JSONObject();
 		try {
