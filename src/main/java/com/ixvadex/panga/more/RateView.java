@@ -222,7 +222,7 @@ public class RateView extends Fragment implements View.OnClickListener {
 			public void dataRecieved(byte[] data) {
 				// Decoded with the platform default charset.
 				String value = new String(data);
-				getCountryCode(value);
+				showRates(value);
 				if (androidHTTP != null) {
 					androidHTTP.killMe();
 				}
@@ -234,7 +234,7 @@ public class RateView extends Fragment implements View.OnClickListener {
 	/**
 	 * This method parses the rates from the json response and shows them.
 	 */
-	private void getCountryCode(final String pJosonValue) {
+	private void showRates(final String pJosonValue) {
 
 		Gson gson = new Gson();
 
