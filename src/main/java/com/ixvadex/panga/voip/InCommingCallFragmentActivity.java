@@ -43,7 +43,7 @@ import org.linphone.core.LinphoneCoreException;
  */
 public class InCommingCallFragmentActivity extends FragmentActivity implements CallBodyListener, View.OnClickListener,LinphoneSimpleListener.LinphoneOnCallStateChangedListener,KeyPadListener {
 
-    private String TAG = CallFragmentActivity.class.getCanonicalName();
+    private String TAG = InCommingCallFragmentActivity.class.getCanonicalName();
     private CallManager callManager;
 
 
