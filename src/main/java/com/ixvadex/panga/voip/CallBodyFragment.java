@@ -341,9 +341,9 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 						ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 						Uri.encode(mNumber));
 
-				Cursor emailCur = cr.query(uri, null, null, null, null);
+				Cursor cursor = cr.query(uri, null, null, null, null);
 
-				if (emailCur == null) {
+				if (cursor == null) {
 					
 					handler.post(new Runnable() {
 						
@@ -354,10 +354,10 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 					});
 
 					
-				} else if (emailCur.moveToNext()) {
+				} else if (cursor.moveToNext()) {
 					
-					final String imageUrl = emailCur.getString(emailCur	.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
-					final String callerName = emailCur.getString( emailCur .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+					final String imageUrl = cursor.getString(cursor	.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+					final String callerName = cursor.getString( cursor .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 					
 					handler.post(new Runnable() {
 						
@@ -379,8 +379,8 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 						}
 					});
 				}
-				if (emailCur != null)
-					emailCur.close();
+				if (cursor != null)
+					cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

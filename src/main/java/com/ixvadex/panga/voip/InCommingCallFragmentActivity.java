@@ -493,14 +493,14 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
             // Only the first matching row is used. Its DISPLAY_NAME becomes both the header name
             // and the CallManager call number. Exceptions are printed and leave the name
             // unchanged.
-            Cursor emailCur = cr.query(uri, null, null, null, null);
-            if (emailCur.moveToNext()) {
-                icommingCallerName = emailCur.getString(emailCur
+            Cursor cursor = cr.query(uri, null, null, null, null);
+            if (cursor.moveToNext()) {
+                icommingCallerName = cursor.getString(cursor
                         .getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
 
                 getCallManager().setCallNumber(icommingCallerName);
             }
-            emailCur.close();
+            cursor.close();
         } catch (Exception e){
             e.printStackTrace();
         }
