@@ -274,12 +274,12 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 		
 	}
 	
-	public void clickAbleOrUnClickAble(boolean flag)
+	public void clickAbleOrUnClickAble(boolean clickable)
 	{
-		muteBtn.setClickable(flag);
-		showKeyPadBtn.setClickable(flag);
-		holdeBtn.setClickable(flag);
-		speakerBtn.setClickable(flag);
+		muteBtn.setClickable(clickable);
+		showKeyPadBtn.setClickable(clickable);
+		holdeBtn.setClickable(clickable);
+		speakerBtn.setClickable(clickable);
 	}
 	
 	private void callConnected() 
