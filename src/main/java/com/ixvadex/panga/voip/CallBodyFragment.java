@@ -251,7 +251,6 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 		
 		Log.d(TAG, "Call Status is :"+state);
 		if (State.CallEnd == state) {
-			LinphoneManager.getInstance();
 			LinphoneManager.getLc().terminateAllCalls();
 		}
 
@@ -268,7 +267,6 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 			callConnected();
 		} 
 		else {
-			call.getState();
 
 		} 
 		
@@ -388,7 +386,6 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 	}
 	
 	private void 	speakerOnOFF(){
-		LinphoneManager.getInstance();
 		if ( LinphoneManager.getLc().isSpeakerEnabled() ) {
 			LinphoneManager.getLc().enableSpeaker(false);
 			speakerBtn.setBackgroundResource(R.drawable.speaker);

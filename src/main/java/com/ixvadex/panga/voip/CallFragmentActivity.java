@@ -225,7 +225,6 @@ public class CallFragmentActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public void DTMFProcess(int pNumber,char pChars) {
-        LinphoneManager.getInstance();
         // Sends the pressed key character as a DTMF tone on the current core.
         LinphoneManager.getLc().sendDtmf(pChars);
     }
@@ -251,7 +250,6 @@ public class CallFragmentActivity extends FragmentActivity implements View.OnCli
     public void onCallStateChanged(LinphoneCall call, LinphoneCall.State state, String message) {
         // For track the ending call disconnect or missed call
         if (LinphoneCall.State.CallEnd == state) {
-            LinphoneManager.getInstance();
             LinphoneManager.getLc().terminateAllCalls();
             finish();
         }
@@ -260,7 +258,6 @@ public class CallFragmentActivity extends FragmentActivity implements View.OnCli
             // does not toggle it.
             LinphoneManager.getLc().enableSpeaker(LinphoneManager.getLc().isSpeakerEnabled());
         } else if (state == LinphoneCall.State.Error) {
-            LinphoneManager.getInstance();
             LinphoneManager.getLc().terminateAllCalls();
             finish();
         }

@@ -328,7 +328,6 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
 
     @Override
     public void DTMFProcess(int pNumber,char pChars) {
-        LinphoneManager.getInstance();
         LinphoneManager.getLc().sendDtmf(pChars);
     }
 
@@ -354,7 +353,6 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
             return;
         }
         if (LinphoneCall.State.CallEnd == state) {
-            LinphoneManager.getInstance();
             LinphoneManager.getLc().terminateAllCalls();
 
             LinphoneManager.stopProximitySensorForActivity(this);
@@ -373,7 +371,6 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
             saveMissCalls();
 
         } else if (state == LinphoneCall.State.Error) {
-            LinphoneManager.getInstance();
             LinphoneManager.getLc().terminateAllCalls();
 
             LinphoneManager.stopProximitySensorForActivity(this);
@@ -422,7 +419,6 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
      */
     private void disconnectCallEvent() {
         Log.d(TAG, "In disconnect Call Envent");
-        LinphoneManager.getInstance();
         // Terminates only mCall. The CallEnd and Error handlers terminate all calls instead.
         LinphoneManager.getLc().terminateCall(mCall);
         finish();
