@@ -230,7 +230,7 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
                 disconnectCallEvent();
                 break;
             case R.id.hidekeypadBtn:
-                hidKeyPadProcess();
+                hideKeyPadProcess();
                 break;
             case R.id.abortCallBtn:
                 callAbortProcess();
@@ -267,7 +267,7 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
     /**
      * Hide keypad process
      */
-    private void hidKeyPadProcess() {
+    private void hideKeyPadProcess() {
         if(callFragment != null) {
             callFragment.clickAbleOrUnClickAble(true);
         }
@@ -283,7 +283,7 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
 
     @Override
     public void hideKeyPadView() {
-        hidKeyPadProcess();
+        hideKeyPadProcess();
     }
 
     @Override
