@@ -251,7 +251,6 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 		
 		Log.d(TAG, "Call Status is :"+state);
 		if (State.CallEnd == state) {
-			LinphoneManager.getInstance();
 			LinphoneManager.getLc().terminateAllCalls();
 		}
 
@@ -268,18 +267,17 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 			callConnected();
 		} 
 		else {
-			call.getState();
 
 		} 
 		
 	}
 	
-	public void clickAbleOrUnClickAble(boolean flag)
+	public void clickAbleOrUnClickAble(boolean clickable)
 	{
-		muteBtn.setClickable(flag);
-		showKeyPadBtn.setClickable(flag);
-		holdeBtn.setClickable(flag);
-		speakerBtn.setClickable(flag);
+		muteBtn.setClickable(clickable);
+		showKeyPadBtn.setClickable(clickable);
+		holdeBtn.setClickable(clickable);
+		speakerBtn.setClickable(clickable);
 	}
 	
 	private void callConnected() 
@@ -341,9 +339,9 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 						ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 						Uri.encode(mNumber));
 
-				Cursor emailCur = cr.query(uri, null, null, null, null);
+				Cursor cursor = cr.query(uri, null, null, null, null);
 
-				if (emailCur == null) {
+				if (cursor == null) {
 					
 					handler.post(new Runnable() {
 						
@@ -354,10 +352,10 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 					});
 
 					
-				} else if (emailCur.moveToNext()) {
+				} else if (cursor.moveToNext()) {
 					
-					final String imageUrl = emailCur.getString(emailCur	.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
-					final String callerName = emailCur.getString( emailCur .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+					final String imageUrl = cursor.getString(cursor	.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+					final String callerName = cursor.getString( cursor .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 					
 					handler.post(new Runnable() {
 						
@@ -379,8 +377,8 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 						}
 					});
 				}
-				if (emailCur != null)
-					emailCur.close();
+				if (cursor != null)
+					cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -388,7 +386,6 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 	}
 	
 	private void 	speakerOnOFF(){
-		LinphoneManager.getInstance();
 		if ( LinphoneManager.getLc().isSpeakerEnabled() ) {
 			LinphoneManager.getLc().enableSpeaker(false);
 			speakerBtn.setBackgroundResource(R.drawable.speaker);

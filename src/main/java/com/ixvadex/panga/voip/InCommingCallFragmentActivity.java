@@ -43,7 +43,7 @@ import org.linphone.core.LinphoneCoreException;
  */
 public class InCommingCallFragmentActivity extends FragmentActivity implements CallBodyListener, View.OnClickListener,LinphoneSimpleListener.LinphoneOnCallStateChangedListener,KeyPadListener {
 
-    private String TAG = CallFragmentActivity.class.getCanonicalName();
+    private String TAG = InCommingCallFragmentActivity.class.getCanonicalName();
     private CallManager callManager;
 
 
@@ -230,7 +230,7 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
                 disconnectCallEvent();
                 break;
             case R.id.hidekeypadBtn:
-                hidKeyPadProcess();
+                hideKeyPadProcess();
                 break;
             case R.id.abortCallBtn:
                 callAbortProcess();
@@ -267,7 +267,7 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
     /**
      * Hide keypad process
      */
-    private void hidKeyPadProcess() {
+    private void hideKeyPadProcess() {
         if(callFragment != null) {
             callFragment.clickAbleOrUnClickAble(true);
         }
@@ -283,7 +283,7 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
 
     @Override
     public void hideKeyPadView() {
-        hidKeyPadProcess();
+        hideKeyPadProcess();
     }
 
     @Override
@@ -328,7 +328,6 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
 
     @Override
     public void DTMFProcess(int pNumber,char pChars) {
-        LinphoneManager.getInstance();
         LinphoneManager.getLc().sendDtmf(pChars);
     }
 
@@ -354,7 +353,6 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
             return;
         }
         if (LinphoneCall.State.CallEnd == state) {
-            LinphoneManager.getInstance();
             LinphoneManager.getLc().terminateAllCalls();
 
             LinphoneManager.stopProximitySensorForActivity(this);
@@ -373,7 +371,6 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
             saveMissCalls();
 
         } else if (state == LinphoneCall.State.Error) {
-            LinphoneManager.getInstance();
             LinphoneManager.getLc().terminateAllCalls();
 
             LinphoneManager.stopProximitySensorForActivity(this);
@@ -422,7 +419,6 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
      */
     private void disconnectCallEvent() {
         Log.d(TAG, "In disconnect Call Envent");
-        LinphoneManager.getInstance();
         // Terminates only mCall. The CallEnd and Error handlers terminate all calls instead.
         LinphoneManager.getLc().terminateCall(mCall);
         finish();
@@ -493,14 +489,14 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
             // Only the first matching row is used. Its DISPLAY_NAME becomes both the header name
             // and the CallManager call number. Exceptions are printed and leave the name
             // unchanged.
-            Cursor emailCur = cr.query(uri, null, null, null, null);
-            if (emailCur.moveToNext()) {
-                icommingCallerName = emailCur.getString(emailCur
+            Cursor cursor = cr.query(uri, null, null, null, null);
+            if (cursor.moveToNext()) {
+                icommingCallerName = cursor.getString(cursor
                         .getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
 
                 getCallManager().setCallNumber(icommingCallerName);
             }
-            emailCur.close();
+            cursor.close();
         } catch (Exception e){
             e.printStackTrace();
         }
