@@ -661,7 +661,7 @@ public class KeypadView extends Fragment implements LoginListener {
 						Balance.class);
 
 				final String currentBalanceStr = currentBalance.getResponse()
-						.getBlacne()
+						.getBalance()
 						+ "";
 				mHandler.post(new Runnable() {
 

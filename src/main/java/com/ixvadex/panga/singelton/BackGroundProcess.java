@@ -104,7 +104,7 @@ public class BackGroundProcess {
 			if (pBalancevalue.length() > 0) {
 				Balance currentBalance = null;
 				currentBalance = gson.fromJson(pBalancevalue, Balance.class);
-				String currentBalanceStr = ""+currentBalance.getResponse().getBlacne();
+				String currentBalanceStr = ""+currentBalance.getResponse().getBalance();
 				UserInfo.getInstance().setBalance(currentBalanceStr);
 				if(listener!=null){
 					listener.balanceCalculation(currentBalanceStr);

@@ -37,12 +37,12 @@ public class BalanceResponse implements Serializable
 	this.currency = currency;
     }
 
-    public String getBlacne()
+    public String getBalance()
     {
 	return balance;
     }
 
-    public void setBlacne(String balance)
+    public void setBalance(String balance)
     {
 	this.balance = balance;
     }
