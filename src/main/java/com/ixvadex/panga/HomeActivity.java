@@ -43,7 +43,7 @@ public class HomeActivity extends BaseActivity implements CallStateListener , Ta
 	/**
 	 * Static reference to the most recently created home screen.
 	 */
-	public static Activity homeActvity = null;
+	public static Activity homeActivity = null;
 	private TabOpenViewListener tabOpenViewListener = null;
 	private Handler mHandler = new Handler();
 	@Override
@@ -54,7 +54,7 @@ public class HomeActivity extends BaseActivity implements CallStateListener , Ta
 		
 		setLocalResources(getResources());
 		setTabOpenViewListener(this);
-		homeActvity = this;		
+		homeActivity = this;		
 		// UserInfo gets this screen as tab listener, so other code can switch it to the keypad.
 		UserInfo.getInstance().setTabOpenViewListener(getTabOpenViewListener());
 		try {

@@ -219,7 +219,7 @@ public class MoreView extends Fragment implements OnBackEventListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         // Ends the home screen so that back does not return to it after logout.
-        HomeActivity.homeActvity.finish();
+        HomeActivity.homeActivity.finish();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ContactDetailViewTest {
 	public void theContactIsShownAgainWhenTheScreenIsRecreated() {
 		home.recreate();
 		AppHost.idle();
-		home = (HomeActivity) HomeActivity.homeActvity;
+		home = (HomeActivity) HomeActivity.homeActivity;
 		assertEquals("Dora Diaz", ((TextView) home.findViewById(R.id.contactNameTextView)).getText().toString());
 		assertEquals("4915100004", ((TextView) home.findViewById(R.id.numbertextView)).getText().toString());
 	}

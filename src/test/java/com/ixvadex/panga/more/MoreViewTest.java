@@ -68,7 +68,7 @@ public class MoreViewTest {
 		click(5);
 		home.recreate();
 		AppHost.idle();
-		home = (HomeActivity) HomeActivity.homeActvity;
+		home = (HomeActivity) HomeActivity.homeActivity;
 		Fragment about = home.getSupportFragmentManager().findFragmentById(R.id.more_fragment_view);
 		assertTrue(about instanceof AboutView);
 		assertEquals("About", text(about.getView(), R.id.headertextView));

@@ -36,7 +36,7 @@ public class RecentDetailViewTest {
 		AppHost.idle();
 		home.recreate();
 		AppHost.idle();
-		home = (HomeActivity) HomeActivity.homeActvity;
+		home = (HomeActivity) HomeActivity.homeActivity;
 		assertEquals("Erik Eng", ((TextView) home.findViewById(R.id.contactNameTextView)).getText().toString());
 		assertEquals("4915100005", ((TextView) home.findViewById(R.id.numbertextView)).getText().toString());
 

@@ -82,7 +82,7 @@ public class SendMessageViewTest {
 		open("Ann", "447700900002");
 		home.recreate();
 		AppHost.idle();
-		home = (HomeActivity) HomeActivity.homeActvity;
+		home = (HomeActivity) HomeActivity.homeActivity;
 		View chat = home.getSupportFragmentManager().findFragmentById(R.id.message_view_fragment).getView();
 		assertEquals("To: Ann", text(chat, R.id.headertextView));
 		chat.findViewById(R.id.sendbtn).performClick();
