@@ -125,7 +125,7 @@ public class StaticMethods {
 
 	}
 	
-	public static String getCurrentDateInString(Date date, SimpleDateFormat format) {
+	public static String getDateInString(Date date, SimpleDateFormat format) {
 		String reportDate = "";
 
 		if (format == null) {
