@@ -266,9 +266,6 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 			enableCallOptionBtn();
 			callConnected();
 		} 
-		else {
-
-		} 
 		
 	}
 	
@@ -339,9 +336,9 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 						ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 						Uri.encode(mNumber));
 
-				Cursor cursor = cr.query(uri, null, null, null, null);
+				Cursor lookupCursor = cr.query(uri, null, null, null, null);
 
-				if (cursor == null) {
+				if (lookupCursor == null) {
 					
 					handler.post(new Runnable() {
 						
@@ -352,10 +349,10 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 					});
 
 					
-				} else if (cursor.moveToNext()) {
+				} else if (lookupCursor.moveToNext()) {
 					
-					final String imageUrl = cursor.getString(cursor	.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
-					final String callerName = cursor.getString( cursor .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+					final String imageUrl = lookupCursor.getString(lookupCursor	.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+					final String callerName = lookupCursor.getString( lookupCursor .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 					
 					handler.post(new Runnable() {
 						
@@ -377,8 +374,8 @@ public class CallBodyFragment extends Fragment implements  View.OnClickListener,
 						}
 					});
 				}
-				if (cursor != null)
-					cursor.close();
+				if (lookupCursor != null)
+					lookupCursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -489,14 +489,14 @@ public class InCommingCallFragmentActivity extends FragmentActivity implements C
             // Only the first matching row is used. Its DISPLAY_NAME becomes both the header name
             // and the CallManager call number. Exceptions are printed and leave the name
             // unchanged.
-            Cursor cursor = cr.query(uri, null, null, null, null);
-            if (cursor.moveToNext()) {
-                icommingCallerName = cursor.getString(cursor
+            Cursor lookupCursor = cr.query(uri, null, null, null, null);
+            if (lookupCursor.moveToNext()) {
+                icommingCallerName = lookupCursor.getString(lookupCursor
                         .getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
 
                 getCallManager().setCallNumber(icommingCallerName);
             }
-            cursor.close();
+            lookupCursor.close();
         } catch (Exception e){
             e.printStackTrace();
         }
