@@ -2,7 +2,7 @@ package com.ixvadex.panga.util;
 
 public interface Constants {
 	public static final String SIP_DOMAIN = "203.0.113.10";
-	public static final String SIP_REAL_M = "";
+	public static final String SIP_REALM = "";
 	public static final int SIP_SERVER_PORT = 5060;
 	
 	
